@@ -1,0 +1,114 @@
+package com.sina.weibo.card.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sina.res.R;
+import com.sina.weibo.theme.ThemeManager;
+
+/**
+ * Factory view type 1. Card type 3 shows only a centred title; type 4 shows a title, content,
+ * button and source.
+ */
+public class OpenCardView extends BaseSmallPageView {
+    private ThemeManager theme;
+    private ImageView middleImage;
+    private TextView buttonView, sourceView;
+    private TextView titleView;
+    private TextView contentView;
+    public OpenCardView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void initContent() {
+        Context context = getContext();
+        theme = ThemeManager.getInstance(context);
+        cachePath = getContext().getCacheDir().getAbsolutePath();
+        LayoutInflater.from(context).inflate(R.Layout.open_card_layout, this);
+
+        middleImage = (ImageView) findViewById(R.Id.open_card_middle_imageview);
+        setPicture(null, middleImage);
+
+        buttonView = (TextView) findViewById(R.Id.open_card_button);
+        sourceView = (TextView) findViewById(R.Id.open_card_source_textview);
+        setOnClickListener(new OpenCardClickListener(this));
+    }
+
+    @Override
+    public void bindData() {
+        TextView topTv = (TextView) findViewById(R.Id.open_card_top_textview);
+        TextView bottemTv = (TextView) findViewById(R.Id.open_card_bottom_textview);
+        TextView middleTv = (TextView) findViewById(R.Id.open_card_middle_textview);
+        int cardType = cardInfo.getType();
+
+        // titleView is picked only for card types 3 and 4. Any other type reuses the view chosen
+        // by an earlier bind, so the first bind must be type 3 or 4.
+        switch (cardType) {
+            case 3:
+                titleView = middleTv;
+
+                titleView.setTextColor(theme.getColor(R.Color2.page_nick));
+
+                buttonView.setVisibility(GONE);
+                topTv.setVisibility(GONE);
+                bottemTv.setVisibility(GONE);
+                sourceView.setVisibility(GONE);
+                break;
+            case 4:
+                titleView = topTv;
+                titleView.setTextColor(theme.getColor(R.Color2.main_content_text_color));
+                contentView = bottemTv;
+                contentView.setVisibility(View.VISIBLE);
+                contentView.setTextColor(theme.getColor(R.Color2.main_content_button_text_color));
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.Dimen.open_card_content_size));
+                String str = cardInfo.getContent2();
+                contentView.setText(str);
+
+                buttonView.setVisibility(VISIBLE);
+                sourceView.setVisibility(VISIBLE);
+                middleTv.setVisibility(GONE);
+                break;
+        }
+
+        // The picture frame is hidden when there is no page picture.
+        if (!TextUtils.isEmpty(cardInfo.getPagePic())) {
+            findViewById(R.Id.fl_card_pic).setVisibility(VISIBLE);
+            loadPicture(cardInfo.getPagePic(), middleImage, defaultImageType, getResources().getDimensionPixelSize(R.Dimen.timeline_big_card_decode_big_pic_length));
+        } else {
+            findViewById(R.Id.fl_card_pic).setVisibility(GONE);
+        }
+
+
+        titleView.setVisibility(View.VISIBLE);
+        // The page title is preferred, and content1 is the fallback.
+        if (!TextUtils.isEmpty(cardInfo.getPageTitle())) {
+            titleView.setText(cardInfo.getPageTitle());
+        } else {
+            titleView.setText(cardInfo.getContent1());
+        }
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.Dimen.open_card_title_size));
+        titleView.setMaxLines(2);
+        buttonView.setTextColor(theme.getColor(R.Color2.main_content_text_color));
+        sourceView.setTextColor(theme.getColor(R.Color2.main_content_button_text_color));
+
+        // An empty source hides the source line even for type 4, which made it visible above.
+        if (!TextUtils.isEmpty(cardInfo.getSource())) {
+            sourceView.setText(cardInfo.getSource());
+        } else {
+            sourceView.setVisibility(GONE);
+        }
+        // The background is cleared on every bind.
+        setBackgroundDrawable(null);
+    }
+
+    @Override
+    public int getViewType() {
+        return 1;
+    }
+}

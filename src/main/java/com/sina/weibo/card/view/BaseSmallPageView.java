@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.sina.resource.R;
+import com.sina.resources.R;
 import com.sina.weibo.StaticInfo;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.ImageLoadTask.ImageType;
@@ -24,7 +24,7 @@ import com.sina.weibo.utils.IntentHelper;
 import com.sina.weibo.utils.ScreenUtils;
 import com.sina.weibo.utils.SchemeRouter;
 import com.sina.weibo.utils.UrlUtils;
-import com.sina.weibo.utils.imageloader.ImageLoader2;
+import com.sina.weibo.utils.image.ImageLoader2;
 
 /**
  * 卡片基类
@@ -133,8 +133,8 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 	public void refreshTheme() {
 		// skinKey starts as null, so the first call always runs updateBackground. After that, only
 		// a changed skin key does.
-		if (!themeManager.getSkinKey().equals(skinKey)){
-			skinKey = themeManager.getSkinKey();
+		if (!themeManager.getThemeName().equals(skinKey)){
+			skinKey = themeManager.getThemeName();
 			updateBackground();
 		}
 	}
@@ -163,7 +163,7 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 		IntentHelper.putStatisticInfo(getStatisticInfo(), params);
 		// The cast in the else branch needs the view's context to be an Activity. The action log
 		// is recorded only when the page is actually opened.
-		if (StaticInfo.isLoggedIn() || UrlUtils.isAllowedWithoutLogin(url)) {
+		if (StaticInfo.isLoggedIn() || UrlUtils.isVisitorScheme(url)) {
 			SchemeRouter.openScheme(getContext(), url, params,
 					false, sinaUrlParams);
 			ActionLog.record(cardInfo.getActionlog());
@@ -206,7 +206,7 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 	protected void loadPicture(String url, ImageView image,
 			ImageType imageType, int maxSize) {
 		if (image != null && !TextUtils.isEmpty(url)) {
-			ImageLoader2.getInstance().loadImage(image, url,
+			ImageLoader2.getInstance().displayImage(image, url,
 					new ImageLoadTask(image, url, maxSize, imageType));
 		}
 	}
@@ -217,7 +217,7 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			image.setImageBitmap(bitmap);
 		} else {
-			ImageLoader2.getInstance().loadDefaultImage(image,new ImageLoadTask(image, null, defaultImageType));
+			ImageLoader2.getInstance().displayDefaultImage(image,new ImageLoadTask(image, null, defaultImageType));
 		}
 	}
 
@@ -299,5 +299,21 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 
 	public void setActionLogExt(String actionLogExt) {
 		this.actionLogExt = actionLogExt;
+	}
+
+	/**
+	 * A tap of a timeline card opens its page.
+	 */
+	static class CardClickListener implements OnClickListener {
+		private final BaseSmallPageView owner;
+
+		CardClickListener(BaseSmallPageView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.openCardPage();
+		}
 	}
 }

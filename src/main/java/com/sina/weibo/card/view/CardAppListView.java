@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sina.resource.R;
+import com.sina.resources.R;
 import com.sina.weibo.card.model.CardAppList;
 import com.sina.weibo.card.model.PageCardInfo;
 import com.sina.weibo.models.PageApp;
@@ -173,7 +173,7 @@ public class CardAppListView extends BaseCardView {
 		IntentHelper.putStatisticInfo(getStatisticInfo(), params);
 		Bundle sinaUrlParams = new Bundle();
 		IntentHelper.putStatisticInfo(getStatisticInfo(), sinaUrlParams);
-		SchemeRouter.openSchemeWithFallback(getContext(), app.getScheme(), sinaUrlParams, false, params, app.getOpenUrl());
+		SchemeRouter.openScheme(getContext(), app.getScheme(), sinaUrlParams, false, params, app.getOpenUrl());
 	}
 
 	@Override
@@ -408,4 +408,60 @@ public class CardAppListView extends BaseCardView {
 		appsLayout.setVisibility(visible ? VISIBLE : GONE);
 	}
 
+	static class AppClickListener implements OnClickListener {
+		private final CardAppListView owner;
+		private final PageApp app;
+
+		AppClickListener(CardAppListView owner, PageApp app) {
+			this.owner = owner;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.openApp(app);
+		}
+	}
+
+	/** The "More" button shows the panel of the remaining apps. */
+	static class MoreButtonListener implements OnClickListener {
+		private final CardAppListView owner;
+
+		MoreButtonListener(CardAppListView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.notifyChildrenChanged();
+		}
+	}
+
+	/** An app picked in the panel opens; the panel's show and dismiss go to the panel listener. */
+	static class MoreAppsListener implements AppMorePanel.OnAppClickListener {
+		private final CardAppListView owner;
+
+		MoreAppsListener(CardAppListView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onAppClick(PageApp app) {
+			owner.openApp(app);
+		}
+
+		@Override
+		public void onPanelShow() {
+			if (owner.onShowPanelListener != null) {
+				owner.onShowPanelListener.onPanelShow();
+			}
+		}
+
+		@Override
+		public void onPanelDismiss() {
+			if (owner.onShowPanelListener != null) {
+				owner.onShowPanelListener.onPanelDismiss();
+			}
+		}
+	}
 }

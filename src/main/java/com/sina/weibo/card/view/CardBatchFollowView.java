@@ -149,11 +149,11 @@ public class CardBatchFollowView extends BaseCardView{
 						holder.root.setVisibility(View.VISIBLE);
 						JsonSimpleUserInfo userInfo = userInfos.get(i);
 						final ImageView ivCardPid = holder.picView;
-						ImageLoader2.getInstance().load(ivCardPid,
+						ImageLoader2.getInstance().displayImage(ivCardPid,
 								userInfo.getAvatar_url(),
 								new ImageLoadTask(ivCardPid, userInfo.getAvatar_url(), ImageLoadTask.ImageType.Portrait));
 						ImageView ivPortraitMask = holder.maskView;
-						ScreenUtils.setVerifiedIcon(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
+						ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
 						holder.nickView.setText(userInfo.getNickname());
 						// A new listener on every bind, so a reused view opens the user bound now
 						// rather than an earlier one.
@@ -199,9 +199,39 @@ public class CardBatchFollowView extends BaseCardView{
             IntentHelper.putStatisticInfo(getStatisticInfo(), sinaUrlParams);
             // The same statistic info goes into both bundles: one is passed as the URL params and
             // the other as extras.
-            SchemeRouter.route(getContext(), item.getScheme(), sinaUrlParams, false, bundle, null);
+            SchemeRouter.openScheme(getContext(), item.getScheme(), sinaUrlParams, false, bundle, null);
             ActionLog.record(item.getActionlog().content);
         }
     }
 
+	/** A button action that succeeded changed the card: the caller hears of it. */
+	static class CardBatchFollowActionListener implements CardOperationButtonView.ActionListener {
+		private final CardBatchFollowView owner;
+
+		CardBatchFollowActionListener(CardBatchFollowView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onActionFinished(JsonButton button, boolean success) {
+			if (success && owner.asynCardListener != null) {
+				owner.asynCardListener.onCardUpdate(owner.cardInfo);
+			}
+		}
+	}
+
+	static class UserInfoClickListener implements OnClickListener {
+		private final CardBatchFollowView owner;
+		private final JsonSimpleUserInfo user;
+
+		UserInfoClickListener(CardBatchFollowView owner, JsonSimpleUserInfo user) {
+			this.owner = owner;
+			this.user = user;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.openUserScheme(user);
+		}
+	}
 }

@@ -135,7 +135,7 @@ public class CardBigPicView extends BaseCardView {
 			// when that slot is null.
 			if (!TextUtils.isEmpty(bigPic.getFlag_pic())) {
     			showRightImage();
-    			String picUrl = ImageUrlHelper.getFlagPicUrl(getContext(), bigPic.getFlag_pic());
+    			String picUrl = ImageUrlHelper.getImageUrl(getContext(), bigPic.getFlag_pic());
     			loadImage(picUrl, getRightImage());
             } else {
                 hideRightImage();
@@ -145,7 +145,7 @@ public class CardBigPicView extends BaseCardView {
 	
 	private void loadImage(String url, ImageView imageView) {
 		if (imageView != null) {
-			ImageLoader2.getInstance().load(imageView, url,
+			ImageLoader2.getInstance().displayImage(imageView, url,
 					new ImageLoadTask(imageView, url, ImageLoadTask.ImageType.Other));
 		}
 	}
@@ -161,7 +161,7 @@ public class CardBigPicView extends BaseCardView {
 	
 	private void initCard() {
 		String url = bigPic.getPic();
-		ImageLoader2.getInstance().load(picView, url,
+		ImageLoader2.getInstance().displayImage(picView, url,
 				new ImageLoadTask(picView, url, ImageLoadTask.ImageType.Other));
 	}
 	

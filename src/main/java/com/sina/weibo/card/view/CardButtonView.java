@@ -25,7 +25,7 @@ import com.sina.weibo.log.ActionLog;
 import com.sina.weibo.models.JsonUserInfo;
 import com.sina.weibo.models.PicAttachmentList;
 import com.sina.weibo.theme.ThemeManager;
-import com.sina.weibo.utils.AttachmentHelper;
+import com.sina.weibo.utils.PicAttachmentUtils;
 import com.sina.weibo.utils.IntentHelper;
 import com.sina.weibo.utils.ScreenUtils;
 import com.sina.weibo.utils.SchemeRouter;
@@ -210,14 +210,14 @@ public class CardButtonView extends BaseCardView {
 	    // Visitors without a network get the login dialog, and nothing else runs, including the
 	    // extra click listener.
 	    if (StaticInfo.isVisitor() && (!UrlUtils.isNetworkAvailable(getContext()))) {
-            ScreenUtils.showLoginDialog(null, (Activity) getContext());
+            ScreenUtils.promptLogin((Activity) getContext());
             return;
         }
 
 		// The card action runs first, then the extra listener is told with position 0.
 		loadDimens();
 		if (getExtraClickListener() != null) {
-			getExtraClickListener().onClick(this, 0);
+			getExtraClickListener().onExtraClick(this, 0);
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class CardButtonView extends BaseCardView {
 						}
 					} else if ("compose".equalsIgnoreCase(host)
 							&& "content_type=1".equalsIgnoreCase(query)) {
-						PicAttachmentList data = AttachmentHelper.loadPicAttachments(getContext(), cardButton.getTimeStamp());
+						PicAttachmentList data = PicAttachmentUtils.loadPicAttachments(getContext(), cardButton.getTimeStamp());
 						int count = data.getPicAttachments().size();
 						// Capped at 4, e.g. 6 stored attachments give "&selectnumber=4"; '&' is
 						// correct because the scheme already has a query.
@@ -280,14 +280,14 @@ public class CardButtonView extends BaseCardView {
 						Bundle bundle = new Bundle();
 						IntentHelper.putStatisticInfo(getStatisticInfo(),
 								bundle);
-						SchemeRouter.route(getContext(), scheme, bundle);
+						SchemeRouter.openScheme(getContext(), scheme, bundle);
 						ActionLog.record(cardInfo.getActionlog());
 					} else if (SchemeRouter.isSchemeValid(scheme)) {
 						Bundle bundle = new Bundle();
 						bundle.putString("sourcetype", sourceType);
 						IntentHelper.putStatisticInfo(getStatisticInfo(),
 								bundle);
-						SchemeRouter.route(getContext(), scheme, bundle);
+						SchemeRouter.openScheme(getContext(), scheme, bundle);
 					} else {
 						// A scheme the router rejects falls back to the base card action.
 						super.openCard();
@@ -345,4 +345,16 @@ public class CardButtonView extends BaseCardView {
 
 	}
 
+	static class CardButtonClickListener implements OnClickListener {
+		private final CardButtonView owner;
+
+		CardButtonClickListener(CardButtonView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.openCard();
+		}
+	}
 }

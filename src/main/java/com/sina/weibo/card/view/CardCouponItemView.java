@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.StaticInfo;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.ImageLoadTask.ImageType;
@@ -120,8 +120,8 @@ public class CardCouponItemView extends BaseCardView {
         // handling in openCard and the behaviour of hideView.
         isSpecialScheme = SchemeRouter.isSpecialScheme(coupon.getScheme());
 
-        showNewStates.clear();
-        showNewStates.add(highlightIcon);
+        remindViews.clear();
+        remindViews.add(highlightIcon);
 
         String str = coupon.getDescription();
         final String extraDes = ((CardCoupon) cardInfo).getDescriptionExtra();
@@ -209,10 +209,10 @@ public class CardCouponItemView extends BaseCardView {
 
             if (com.sina.weibo.utils.NotifyCountManager.getInstance(getContext()).isDraftBadge()) {
                 notifyText.setBackgroundDrawable(
-                        themeManager.getDrawable(R.drawable2.main_badge_draft));
+                        themeManager.getDrawable(R.drawable.main_badge_draft));
             } else {
                 notifyText.setBackgroundDrawable(
-                        themeManager.getDrawable(R.drawable2.text_new_badge));
+                        themeManager.getDrawable(R.drawable.text_new_badge));
             }
         } else {
             notifyText.setVisibility(View.GONE);
@@ -262,14 +262,14 @@ public class CardCouponItemView extends BaseCardView {
         // and super.hideRightArrow is skipped too when nothing changed. The first call always runs
         // because the stored values start null.
         if (themeManager.getThemeName().equals(lastThemeName) != true
-                || themeManager.getThemeId().equals(lastThemeId) != true) {
+                || themeManager.getThemeName().equals(lastThemeId) != true) {
             lastThemeName = themeManager.getThemeName();
-            lastThemeId = themeManager.getThemeId();
+            lastThemeId = themeManager.getThemeName();
             super.hideRightArrow();
-            desText.setTextColor(themeManager.getColor(R.color2.main_content_text_color));
-            desExtraText.setTextColor(themeManager.getColor(R.color2.main_content_subtitle_text_color));
-            searchDelImage.setImageDrawable(themeManager.getDrawable(R.drawable2.searchlist_delete_btn));
-            notifyText.setTextColor(themeManager.getColor(R.color2.tabbar_badge_text_color));
+            desText.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+            desExtraText.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
+            searchDelImage.setImageDrawable(themeManager.getDrawable(R.drawable.searchlist_delete_btn));
+            notifyText.setTextColor(themeManager.getColor(R.color.tabbar_badge_text_color));
         }
     }
 
@@ -277,7 +277,7 @@ public class CardCouponItemView extends BaseCardView {
     public void openCard() {
         String url = cardInfo.getScheme();
         // Login is required unless the scheme is a visitor scheme. An empty scheme does nothing.
-        if (StaticInfo.isLogin() || UrlUtils.isVisitorScheme(url)) {
+        if (StaticInfo.isLoggedIn() || UrlUtils.isVisitorScheme(url)) {
             if (!TextUtils.isEmpty(url)) {
                 if (SchemeRouter.isLikeScheme(url)) {
                     if (likeOperation != null) {

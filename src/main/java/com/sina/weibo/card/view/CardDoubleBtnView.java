@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.StaticInfo;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.ImageLoadTask.ImageType;
@@ -77,13 +77,13 @@ public class CardDoubleBtnView extends BaseCardView {
     public void hideRightArrow() {
         super.hideRightArrow();
         separatorImage.setBackgroundDrawable(
-                themeManager3.getDrawable(R.drawable2.common_vertical_separator));
+                themeManager3.getDrawable(R.drawable.common_vertical_separator));
         leftCardLayout.setBackgroundDrawable(
-                themeManager3.getDrawable(R.drawable2.common_card_middle_heighted));
+                themeManager3.getDrawable(R.drawable.common_card_middle_heighted));
         rightCardLayout.setBackgroundDrawable(
-                themeManager3.getDrawable(R.drawable2.common_card_middle_heighted));
-        leftText.setTextColor(themeManager3.getColor(R.color2.main_content_text_color));
-        rightText.setTextColor(themeManager3.getColor(R.color2.main_content_text_color));
+                themeManager3.getDrawable(R.drawable.common_card_middle_heighted));
+        leftText.setTextColor(themeManager3.getColor(R.color.main_content_text_color));
+        rightText.setTextColor(themeManager3.getColor(R.color.main_content_text_color));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CardDoubleBtnView extends BaseCardView {
     protected void onButtonClick(CardDoubleBtnItem item) {
         // Both bundles carry the statistic info, and options also carries the source type. Without
         // a login, the cast below requires an Activity context.
-        if (StaticInfo.isLogin()) {
+        if (StaticInfo.isLoggedIn()) {
             Bundle options = new Bundle();
             options.putString("sourcetype", sourceType);
             IntentHelper.putStatisticInfo(getStatisticInfo(), options);
@@ -159,4 +159,29 @@ public class CardDoubleBtnView extends BaseCardView {
     }
 
 
+    static class LeftClickListener implements OnClickListener {
+        private final CardDoubleBtnView owner;
+
+        LeftClickListener(CardDoubleBtnView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.onButtonClick(owner.leftItem);
+        }
+    }
+
+    static class RightClickListener implements OnClickListener {
+        private final CardDoubleBtnView owner;
+
+        RightClickListener(CardDoubleBtnView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.onButtonClick(owner.rightItem);
+        }
+    }
 }

@@ -26,6 +26,7 @@ import com.sina.weibo.card.model.MediaDataObject;
 import com.sina.weibo.log.ActionLog;
 import com.sina.weibo.media.player.AudioPlayback;
 import com.sina.weibo.media.player.VideoPlayerManager;
+import com.sina.weibo.media.player.data.MediaDataFetcher;
 import com.sina.weibo.models.JsonUserInfo;
 import com.sina.weibo.theme.ThemeManager;
 import com.sina.weibo.utils.CallbackImageLoadTask;
@@ -56,7 +57,7 @@ public class CardGuideView extends BaseCardView {
 	private String picUrl;
 
 	/** 回调接口 **/
-	private AudioPlayback.MediaDataLoader mediaDownloader;
+	private MediaDataFetcher mediaDownloader;
 	private VideoPlayerManager.PlayListener mediaListener;
 	private AudioPlayback.PlayCallback mediaCallback;
 	String combineText;
@@ -121,13 +122,13 @@ public class CardGuideView extends BaseCardView {
 
 			// Audio playback needs a logged-in user.
 			if (!StaticInfo.isLoggedIn()) {
-				ScreenUtils.showLoginDialog(((Activity) getContext()));
+				ScreenUtils.promptLogin(((Activity) getContext()));
 			} else {
 				// Tapping the audio that is already current acts as a stop toggle.
 				if (VideoPlayerManager.getInstance(getContext()).isCurrentMedia(cardGuide.getObject_id())) {
 					// 当音频正在播
-					VideoPlayerManager.getInstance(getContext()).stopAudio(getContext());
-					VideoPlayerManager.getInstance(getContext()).stopPlayback(getContext());
+					VideoPlayerManager.getInstance(getContext()).pause(getContext());
+					VideoPlayerManager.getInstance(getContext()).stop(getContext());
 					updatePlayIcon(cardGuide.getObject_type(), false);
 				} else {
 					// 配置音频的信息
@@ -135,19 +136,19 @@ public class CardGuideView extends BaseCardView {
 						mediaDownloader.cancelGetMediaData();
 						updatePlayIcon(cardGuide.getObject_type(), false);
 						String extr = "playtime:" + 0 + "|total:" + 0;
-						ActionLog.recordMultimediaAction(cardGuide.getMultimediaActionlog(), null, "304", extr, cardGuide.getObject_id(), getContext(),
+						ActionLog.record(cardGuide.getMultimediaActionlog(), null, "304", extr, cardGuide.getObject_id(), getContext(),
 								getStatisticInfo());
 						return;
 					}
 					// Stops any other playback before this audio starts.
 					if (VideoPlayerManager.getInstance(getContext()).isPlaying()) {
-						VideoPlayerManager.getInstance(getContext()).stopPlayback(getContext());
+						VideoPlayerManager.getInstance(getContext()).stop(getContext());
 					}
 					// Starts the audio, either directly from the media info or through the
 					// downloader.
 					loadDimens();
 					updatePlayIcon(cardGuide.getObject_type(), true);
-					ActionLog.recordMultimediaAction(cardGuide.getMultimediaActionlog(), null, "201", null, cardGuide.getObject_id(), getContext(),
+					ActionLog.record(cardGuide.getMultimediaActionlog(), null, "201", null, cardGuide.getObject_id(), getContext(),
 							getStatisticInfo());
 				}
 			}
@@ -155,7 +156,7 @@ public class CardGuideView extends BaseCardView {
 			// 配置视频信息
 			initCard();
 			updatePlayIcon(cardGuide.getObject_type(), true);
-			ActionLog.recordMultimediaAction(cardGuide.getMultimediaActionlog(), null, "202", null, cardGuide.getObject_id(), getContext(), getStatisticInfo());
+			ActionLog.record(cardGuide.getMultimediaActionlog(), null, "202", null, cardGuide.getObject_id(), getContext(), getStatisticInfo());
 		}
 	}
 
@@ -188,7 +189,7 @@ public class CardGuideView extends BaseCardView {
 				// The listener reads cardGuide when it fires, so after a rebind it updates the
 				// icon for the current guide.
 				if (mediaDownloader == null) {
-					mediaDownloader = VideoPlayerManager.getInstance(getContext()).createMediaDataLoader(getContext().getApplicationContext());
+					mediaDownloader = VideoPlayerManager.getInstance(getContext()).createMediaDataFetcher(getContext().getApplicationContext());
 					mediaListener = new VideoPlayerManager.PlayListener() {
 						@Override
 						public void onPlayError() {
@@ -310,7 +311,7 @@ public class CardGuideView extends BaseCardView {
 	@Override
 	protected void onCardViewReady() {
 		super.onCardViewReady();
-		setMargins(DisplayUtils.dpToPx(2), 0, Integer.MIN_VALUE, Integer.MIN_VALUE);
+		setMargins(DisplayUtils.dipToPx(2), 0, Integer.MIN_VALUE, Integer.MIN_VALUE);
 	}
 
 	@Override
@@ -336,13 +337,13 @@ public class CardGuideView extends BaseCardView {
 			}
 			SpannableString spanTitle = new SpannableString(title);
 			int bigStarHeight = getResources().getDimensionPixelSize(R.dimen.card_star_font15_height);
-			SpanHelper.applyEmotionSpans(getContext(), spanTitle, null, null, null, getStatisticInfo(), bigStarHeight);
+			SpanHelper.applyStarSpan(getContext(), spanTitle, null, null, null, getStatisticInfo(), bigStarHeight);
 			if (desc == null) {
 				desc = "";
 			}
 			SpannableString spanDesc = new SpannableString(desc);
 			int smallStarHeight = getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
-			SpanHelper.applyEmotionSpans(getContext(), spanDesc, null, null, null, getStatisticInfo(), smallStarHeight);
+			SpanHelper.applyStarSpan(getContext(), spanDesc, null, null, null, getStatisticInfo(), smallStarHeight);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 			params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			titleView.setLayoutParams(params);
@@ -381,7 +382,7 @@ public class CardGuideView extends BaseCardView {
 				cardPicView.setVisibility(View.VISIBLE);
 				portraitIconView.setVisibility(View.GONE);
 				portraitMaskView.setVisibility(View.GONE);
-				ImageLoader2.getInstance().load(cardPicView, picUrl, new ImageLoadTask(cardPicView, picUrl, ImageLoadTask.ImageType.Picture));
+				ImageLoader2.getInstance().displayImage(cardPicView, picUrl, new ImageLoadTask(cardPicView, picUrl, ImageLoadTask.ImageType.Picture));
 			}
 		} else if (cardInfo instanceof CardUserSingleDesc) {
 			CardUserSingleDesc cardTrendUser = (CardUserSingleDesc) cardInfo;
@@ -418,7 +419,7 @@ public class CardGuideView extends BaseCardView {
 				}
 				SpannableString spanDesc = new SpannableString(desc);
 				int smallStarHeight = getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
-				SpanHelper.applyEmotionSpans(getContext(), spanDesc, null, null, null, getStatisticInfo(), smallStarHeight);
+				SpanHelper.applyStarSpan(getContext(), spanDesc, null, null, null, getStatisticInfo(), smallStarHeight);
 		    	infoView.setText(spanDesc);
 	    		
 		    	
@@ -437,9 +438,9 @@ public class CardGuideView extends BaseCardView {
 					cardPicView.setVisibility(View.GONE);
 					portraitIconView.setVisibility(View.VISIBLE);
 					portraitMaskView.setVisibility(View.VISIBLE);
-					ScreenUtils.setVerifiedMask(portraitMaskView, UserInfoUtils.getVerifiedType(userInfo));
+					ScreenUtils.setPortraitMask(portraitMaskView, UserInfoUtils.getVerifiedType(userInfo));
 					
-					ImageLoader2.getInstance().load(portraitIconView, picUrl, new ImageLoadTask(portraitIconView, picUrl, ImageLoadTask.ImageType.Portrait));
+					ImageLoader2.getInstance().displayImage(portraitIconView, picUrl, new ImageLoadTask(portraitIconView, picUrl, ImageLoadTask.ImageType.Portrait));
 				}
 			}
 		} else {
@@ -516,13 +517,13 @@ public class CardGuideView extends BaseCardView {
 
 	private void loadImage(final String url, final ImageView imageview) {
 		if (imageview == null) {
-			ImageLoader2.getInstance().load(new ImageView(getContext()), url, new CallbackImageLoadTask(getContext(), url, new com.sina.weibo.image.ImageLoadListener() {
+			ImageLoader2.getInstance().displayImage(new ImageView(getContext()), url, new CallbackImageLoadTask(getContext(), url, new com.sina.weibo.image.ImageLoadListener() {
 				@Override
 				public void onImageLoadFinished(BitmapDrawable result) {
 				}
 			}));
 		} else {
-			ImageLoader2.getInstance().load(imageview, url, new ImageLoadTask(imageview, url, ImageLoadTask.ImageType.Other));
+			ImageLoader2.getInstance().displayImage(imageview, url, new ImageLoadTask(imageview, url, ImageLoadTask.ImageType.Other));
 		}
 	}
 
@@ -706,7 +707,7 @@ public class CardGuideView extends BaseCardView {
 				}
 			});
 			buttonView.setStatisticInfo(getStatisticInfo());
-			buttonView.bindButton(button);
+			buttonView.setJsonButton(button);
 		}
 	}
 

@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sina.resources.R;
 import com.sina.weibo.card.model.CardItemDetailInfo;
 import com.sina.weibo.card.model.PageCardInfo;
 import com.sina.weibo.utils.ActionCallbacks;
 import com.sina.weibo.utils.MemberUtils;
+import com.sina.weibo.utils.ScreenUtils;
 import com.sina.weibo.utils.ToastUtils;
 
 /**
@@ -40,7 +42,7 @@ public class CardItemDetailInfoView extends BaseCardView {
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(getContext(), R.Layout.card_item_detail_info_view, null);
+        View view = View.inflate(getContext(), R.layout.card_item_detail_info_view, null);
         return view;
     }
 
@@ -64,17 +66,17 @@ public class CardItemDetailInfoView extends BaseCardView {
                 // A ViewStub can be inflated only once and leaves the hierarchy afterwards, so the
                 // inflated view is cached and reused on later binds.
                 if (normalItemView == null) {
-                    normalItemView = ((ViewStub)findViewById(R.Id.stub_normal_item_layout)).inflate();
+                    normalItemView = ((ViewStub)findViewById(R.id.stub_normal_item_layout)).inflate();
                 }
                 normalItemView.setVisibility(View.VISIBLE);
 
-                TextView tvInfoName = (TextView)normalItemView.findViewById(R.Id.tvName);
-                TextView tvInfoContent = (TextView)normalItemView.findViewById(R.Id.tvContent);
+                TextView tvInfoName = (TextView)normalItemView.findViewById(R.id.tvName);
+                TextView tvInfoContent = (TextView)normalItemView.findViewById(R.id.tvContent);
                 if (remarkMode) {
-                    String name = getContext().getString(R.Strings.detail_remark);
+                    String name = getContext().getString(R.string.detail_remark);
                     tvInfoName.setText(name);
                     tvInfoContent.setHint(getResources().getString(
-                            R.Strings.detail_remark_hint));
+                            R.string.detail_remark_hint));
                     String content = cardInfo2.getItem_content();
                     // A missing remark becomes empty text, so the "set remark" hint shows instead.
                     if (content == null) {
@@ -95,10 +97,10 @@ public class CardItemDetailInfoView extends BaseCardView {
             if ((cardInfo2.getType() == CardItemDetailInfo.ItemType.VERIFY_YELLOW)
                     || (cardInfo2.getType() == CardItemDetailInfo.ItemType.VERIFY_BLUE)) {
                 if (verifyItemView == null) {
-                    verifyItemView = ((ViewStub)findViewById(R.Id.stub_verify_item_layout)).inflate();
+                    verifyItemView = ((ViewStub)findViewById(R.id.stub_verify_item_layout)).inflate();
                 }
                 verifyItemView.setVisibility(View.VISIBLE);
-                TextView tvVerifyContent = (TextView) verifyItemView.findViewById(R.Id.tvVerifyContent);
+                TextView tvVerifyContent = (TextView) verifyItemView.findViewById(R.id.tvVerifyContent);
                 tvVerifyContent.setText(cardInfo2.getItem_content());
             }else {
                 if (verifyItemView != null) {
@@ -107,15 +109,15 @@ public class CardItemDetailInfoView extends BaseCardView {
             }
             if (cardInfo2.getType() == CardItemDetailInfo.ItemType.MEMBER) {
                 if (memberItemView == null) {
-                    memberItemView = ((ViewStub)findViewById(R.Id.stub_member_item_layout)).inflate();
+                    memberItemView = ((ViewStub)findViewById(R.id.stub_member_item_layout)).inflate();
                 }
                 memberItemView.setVisibility(View.VISIBLE);
-                ImageView memberIcon = (ImageView)memberItemView.findViewById(R.Id.page_detail_member_icon);
-                TextView tvMember = (TextView) memberItemView.findViewById(R.Id.tvMember);
+                ImageView memberIcon = (ImageView)memberItemView.findViewById(R.id.page_detail_member_icon);
+                TextView tvMember = (TextView) memberItemView.findViewById(R.id.tvMember);
                 if (MemberUtils.isMember(cardInfo2.getMbtype())) {
-                    tvMember.setBackgroundDrawable(themeManager.getDrawable(R.Drawable2.userinfo_vip_background));
-                    tvMember.setTextColor(themeManager.getColor(R.Color2.main_button_text_color_for_deep_color_button));
-                    tvMember.setText(R.Strings.detail_member);
+                    tvMember.setBackgroundDrawable(themeManager.getDrawable(R.drawable.userinfo_vip_background));
+                    tvMember.setTextColor(themeManager.getColor(R.color.main_button_text_color_for_deep_color_button));
+                    tvMember.setText(R.string.detail_member);
                     int resId = MemberUtils.getMemberIconRes(cardInfo2.getMbrank());
                     // With no icon resource for the rank, the previously set icon is left
                     // unchanged.
@@ -123,10 +125,10 @@ public class CardItemDetailInfoView extends BaseCardView {
                         memberIcon.setImageDrawable(themeManager.getDrawable(resId));
                     }
                 }else {
-                    tvMember.setBackgroundDrawable(themeManager.getDrawable(R.Drawable2.userinfo_open_vip_background));
-                    tvMember.setTextColor(themeManager.getColor(R.Color2.main_content_subtitle_text_color));
-                    tvMember.setText(R.Strings.memeber_buy);
-                    memberIcon.setImageDrawable(themeManager.getDrawable(R.Drawable2.common_icon_membership_expired));
+                    tvMember.setBackgroundDrawable(themeManager.getDrawable(R.drawable.userinfo_open_vip_background));
+                    tvMember.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
+                    tvMember.setText(R.string.memeber_buy);
+                    memberIcon.setImageDrawable(themeManager.getDrawable(R.drawable.common_icon_membership_expired));
                 }
             }else {
                 if (memberItemView != null) {
@@ -148,30 +150,30 @@ public class CardItemDetailInfoView extends BaseCardView {
     public void hideRightArrow() {
         super.hideRightArrow();
         if (normalItemView != null) {
-            TextView tvInfoName = (TextView)normalItemView.findViewById(R.Id.tvName);
-            TextView tvInfoContent = (TextView)normalItemView.findViewById(R.Id.tvContent);
+            TextView tvInfoName = (TextView)normalItemView.findViewById(R.id.tvName);
+            TextView tvInfoContent = (TextView)normalItemView.findViewById(R.id.tvContent);
             if (remarkMode) {
-                tvInfoName.setTextColor(themeManager.getColor(R.Color2.main_content_button_text_color));
-                tvInfoContent.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
-                tvInfoContent.setHintTextColor(themeManager.getColor(R.Color2.main_content_button_disabled_text_color));
+                tvInfoName.setTextColor(themeManager.getColor(R.color.main_content_button_text_color));
+                tvInfoContent.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+                tvInfoContent.setHintTextColor(themeManager.getColor(R.color.main_content_button_disabled_text_color));
             }else {
-                tvInfoName.setTextColor(themeManager.getColor(R.Color2.main_content_button_text_color));
-                tvInfoContent.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
+                tvInfoName.setTextColor(themeManager.getColor(R.color.main_content_button_text_color));
+                tvInfoContent.setTextColor(themeManager.getColor(R.color.main_content_text_color));
             }
         }
         if (verifyItemView != null) {
-            TextView tvVerify = (TextView) verifyItemView.findViewById(R.Id.tvVerify);
-            TextView tvVerifyContent = (TextView) verifyItemView.findViewById(R.Id.tvVerifyContent);
+            TextView tvVerify = (TextView) verifyItemView.findViewById(R.id.tvVerify);
+            TextView tvVerifyContent = (TextView) verifyItemView.findViewById(R.id.tvVerifyContent);
             // For types other than the two verify types, the badge keeps its last background and
             // colour. Only the content colour is reset.
             if (cardInfo2.getType() == CardItemDetailInfo.ItemType.VERIFY_BLUE) {
-                tvVerify.setBackgroundDrawable(themeManager.getDrawable(R.Drawable2.userinfo_verify_enterprise));
-                tvVerify.setTextColor(themeManager.getColor(R.Color2.userinfo_verified_enterprise_text_color));
+                tvVerify.setBackgroundDrawable(themeManager.getDrawable(R.drawable.userinfo_verify_enterprise));
+                tvVerify.setTextColor(themeManager.getColor(R.color.userinfo_verified_enterprise_text_color));
             }else if (cardInfo2.getType() == CardItemDetailInfo.ItemType.VERIFY_YELLOW) {
-                tvVerify.setBackgroundDrawable(themeManager.getDrawable(R.Drawable2.userinfo_verify_personal));
-                tvVerify.setTextColor(themeManager.getColor(R.Color2.userinfo_verified_celebrity_text_color));
+                tvVerify.setBackgroundDrawable(themeManager.getDrawable(R.drawable.userinfo_verify_personal));
+                tvVerify.setTextColor(themeManager.getColor(R.color.userinfo_verified_celebrity_text_color));
             }
-            tvVerifyContent.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
+            tvVerifyContent.setTextColor(themeManager.getColor(R.color.main_content_text_color));
         }
     }
 
@@ -189,8 +191,8 @@ public class CardItemDetailInfoView extends BaseCardView {
             Activity activity = (Activity)getContext();
             ActionCallbacks.Callback callback = new RemarkCallback(this, activity);
 			Dialog dialog = ToastUtils.createRemarkDialog((Activity) getContext(),
-					getContext().getString(R.Strings.detail_remark_dlg_title),
-					getContext().getString(R.Strings.detail_remark_dlg_hint),
+					getContext().getString(R.string.detail_remark_dlg_title),
+					getContext().getString(R.string.detail_remark_dlg_hint),
 					oldRemark, cardInfo2.getUid(), callback, getStatisticInfo());
 			// When createRemarkDialog returns null, the tap has no effect.
 			if (dialog != null) {
@@ -206,5 +208,30 @@ public class CardItemDetailInfoView extends BaseCardView {
      */
     private void notifyChildrenChanged() {
         MemberUtils.openMemberPage(getContext(), cardInfo2.getUid(), cardInfo2.getMbtype());
+    }
+
+    /**
+     * The remark the server keeps is shown in the row; a failure is shown as a toast.
+     */
+    static class RemarkCallback implements ActionCallbacks.Callback {
+        private final CardItemDetailInfoView owner;
+        private final Activity activity;
+
+        RemarkCallback(CardItemDetailInfoView owner, Activity activity) {
+            this.owner = owner;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            owner.cardInfo2.setItem_content(result);
+            owner.update();
+        }
+
+        @Override
+        public void onFail(Exception e) {
+            ScreenUtils.logException(e);
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -94,7 +94,7 @@ public class CardMblogView extends BaseCardView {
             listItemView.setTrend(trend);
         }
         listItemView.bindData(itemData, true, true, false, config.displayOption, config.extraOption,
-                MemberTextView.Style.DEFAULT);
+                MemberTextView.MemberStyle.DEFAULT);
         if (mblogInfo.isHideBtns() || TextUtils.isEmpty(mblog.getId())) {
             listItemView.setBottomBtnsVisibility(View.GONE);
         } else {
@@ -120,9 +120,9 @@ public class CardMblogView extends BaseCardView {
         // Re-themes only when the theme name or key differs from the last applied one. Both fields
         // start null, so the first call always applies. currentUid holds the theme name.
         if (!themeManager.getThemeName().equals(currentUid)
-                || !themeManager.getThemeKey().equals(currentKey)) {
+                || !themeManager.getThemeName().equals(currentKey)) {
             currentUid = themeManager.getThemeName();
-            currentKey = themeManager.getThemeKey();
+            currentKey = themeManager.getThemeName();
 
             super.hideRightArrow();
             listItemView.applyTheme();
@@ -133,7 +133,7 @@ public class CardMblogView extends BaseCardView {
     @Override
     protected void onCardViewReady() {
         super.onCardViewReady();
-        // Left and top margins are forced to 0 after the base class has prepared the card view.
+        // Left and right margins are forced to 0 after the base class has prepared the card view.
         setMargins(0, 0, Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 

@@ -67,29 +67,29 @@ public class CardMutiUserView extends BaseCardView {
 
         themeResolver = ThemeManager.getInstance(this.getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        RelativeLayout view =(RelativeLayout)inflater.inflate(R.Layout.card_muti_user_layout, null);
+        RelativeLayout view =(RelativeLayout)inflater.inflate(R.layout.card_muti_user_layout, null);
         bindViews(view);
         return view;
     }
     
     private void bindViews(RelativeLayout view)
     {
-        titleView = (TextView)view.findViewById(R.Id.tv_card_title);
+        titleView = (TextView)view.findViewById(R.id.tv_card_title);
         holders = new ArrayList<ItemHolder>();
-        holders.add(createHolder(view.findViewById(R.Id.fr_people1)));
-        holders.add(createHolder(view.findViewById(R.Id.fr_people2)));
-        holders.add(createHolder(view.findViewById(R.Id.fr_people3)));
-        holders.add(createHolder(view.findViewById(R.Id.fr_people4)));
+        holders.add(createHolder(view.findViewById(R.id.fr_people1)));
+        holders.add(createHolder(view.findViewById(R.id.fr_people2)));
+        holders.add(createHolder(view.findViewById(R.id.fr_people3)));
+        holders.add(createHolder(view.findViewById(R.id.fr_people4)));
         picWidth = initCard();
     }
     
     private ItemHolder createHolder(View root) {
         ItemHolder holder = new ItemHolder();
         holder.rootView = root;
-        holder.portraitMask = (ImageView) root.findViewById(R.Id.iv_portrait_mask);
-        holder.cardPic = (ImageView) root.findViewById(R.Id.iv_card_pic);
-        holder.nickName = (TextView) root.findViewById(R.Id.tv_nick_name);
-        holder.remarkView = (TextView) root.findViewById(R.Id.remark);
+        holder.portraitMask = (ImageView) root.findViewById(R.id.iv_portrait_mask);
+        holder.cardPic = (ImageView) root.findViewById(R.id.iv_card_pic);
+        holder.nickName = (TextView) root.findViewById(R.id.tv_nick_name);
+        holder.remarkView = (TextView) root.findViewById(R.id.remark);
         return holder;
     }
     
@@ -100,8 +100,8 @@ public class CardMutiUserView extends BaseCardView {
      */
     private int initCard() {
         int size = ScreenUtils.getScreenWidth((Activity) getContext());
-        int excludeWidth = getResources().getDimensionPixelSize(R.Dimen.card_pic_item_width_exclude);
-        int cardmargin = getResources().getDimensionPixelSize(R.Dimen.card_mutiuser_margin);
+        int excludeWidth = getResources().getDimensionPixelSize(R.dimen.card_pic_item_width_exclude);
+        int cardmargin = getResources().getDimensionPixelSize(R.dimen.card_mutiuser_margin);
         int picWidth = (size - cardmargin*3 - excludeWidth)/4;
         return picWidth;
     }
@@ -135,11 +135,11 @@ public class CardMutiUserView extends BaseCardView {
     public void hideRightArrow() {
         // Uses titleView and holders, so this must run after createContentView.
         super.hideRightArrow();
-        titleView.setTextColor(themeResolver.getColor(R.Color2.main_content_subtitle_text_color));
+        titleView.setTextColor(themeResolver.getColor(R.color.main_content_subtitle_text_color));
         for(int i=0;i<holders.size();i++)
         {
-            holders.get(i).nickName.setTextColor(themeResolver.getColor(R.Color2.main_content_text_color));
-            holders.get(i).remarkView.setTextColor(themeResolver.getColor(R.Color2.main_content_button_text_color));
+            holders.get(i).nickName.setTextColor(themeResolver.getColor(R.color.main_content_text_color));
+            holders.get(i).remarkView.setTextColor(themeResolver.getColor(R.color.main_content_button_text_color));
         }
     }
     
@@ -208,11 +208,11 @@ public class CardMutiUserView extends BaseCardView {
                                     UserInfoUtils.getVerifiedType(userInfo));
                         }else {
                             ivCardPid.setImageBitmap(null);
-                            ivCardPid.setBackgroundDrawable(themeResolver.getDrawable(R.Drawable2.place_pic_item));
+                            ivCardPid.setBackgroundDrawable(themeResolver.getDrawable(R.drawable.place_pic_item));
                             // The placeholder needs iv_card_pic to be a RoundedImageView to draw
                             // the arrow.
                             RoundedImageView miv = (RoundedImageView) ivCardPid;
-                            miv.setTopCenterDrawable(themeResolver.getDrawable(R.Drawable2.timeline_rightarrow));
+                            miv.setTopCenterDrawable(themeResolver.getDrawable(R.drawable.timeline_rightarrow));
                         }
                         
                         setWidth(holder.nickName,picWidth);
@@ -229,12 +229,12 @@ public class CardMutiUserView extends BaseCardView {
                                 holder.nickName.setText(userInfo.getScreenName());
                             }
                             if ((item != null) && !TextUtils.isEmpty(item.getDesc2())) {
-                                holder.nickName.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.Dimen.card_mutiuser_padding_bottom));
+                                holder.nickName.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.card_mutiuser_padding_bottom));
                                 setWidth(holder.remarkView,picWidth);
                                 holder.remarkView.setVisibility(View.VISIBLE);
                                 holder.remarkView.setText(item.getDesc2());
                             }else {
-                                holder.nickName.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.Dimen.card_mutiuser_normal_bottom));
+                                holder.nickName.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.card_mutiuser_normal_bottom));
                             }
                             // A click listener is attached only for items that have a scheme.
                             if ((item != null) && !TextUtils.isEmpty(item.getScheme())) {
@@ -251,14 +251,14 @@ public class CardMutiUserView extends BaseCardView {
                         // in that slot leaves the margin untouched.
                         if (i == holders.size()-1 ) {
                             if (!(userInfo.getId().equals(placeUid)) && cardMutiUser.isDisplayArrow()) {
-                                int margin_right = getResources().getDimensionPixelSize(R.Dimen.card_normal_margin_right);
+                                int margin_right = getResources().getDimensionPixelSize(R.dimen.card_normal_margin_right);
                                 setMargins(Integer.MIN_VALUE,margin_right,Integer.MIN_VALUE,Integer.MIN_VALUE);
                                 holder.portraitMask.setVisibility(View.GONE);
                                 RoundedImageView miv = (RoundedImageView) holder.cardPic;
-                                miv.setForeGroundDrawable(themeResolver.getDrawable(R.Drawable2.card_pic_cover));
-                                miv.setTopCenterDrawable(themeResolver.getDrawable(R.Drawable2.timeline_rightarrow));
+                                miv.setForeGroundDrawable(themeResolver.getDrawable(R.drawable.card_pic_cover));
+                                miv.setTopCenterDrawable(themeResolver.getDrawable(R.drawable.timeline_rightarrow));
                             }else if (!(userInfo.getId().equals(placeUid))) {
-                                int margin_right = getResources().getDimensionPixelSize(R.Dimen.card_mutiuser_margin_right);
+                                int margin_right = getResources().getDimensionPixelSize(R.dimen.card_mutiuser_margin_right);
                                 setMargins(Integer.MIN_VALUE,margin_right,Integer.MIN_VALUE,Integer.MIN_VALUE);
                                 holder.portraitMask.setVisibility(View.VISIBLE);
                             }
@@ -314,4 +314,18 @@ public class CardMutiUserView extends BaseCardView {
         super.openCard();
     }
 
+    static class SchemeClickListener implements OnClickListener {
+        private final CardMutiUserView owner;
+        private final MutiUserItem item;
+
+        SchemeClickListener(CardMutiUserView owner, MutiUserItem item) {
+            this.owner = owner;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.openItemScheme(item);
+        }
+    }
 }

@@ -37,7 +37,7 @@ import com.sina.weibo.utils.PicAttachmentUtils;
 import com.sina.weibo.utils.ScreenUtils;
 import com.sina.weibo.utils.SchemeRouter;
 import com.sina.weibo.utils.UrlUtils;
-import com.sina.weibo.utils.imageloader.ImageLoader2;
+import com.sina.weibo.utils.image.ImageLoader2;
 import com.sina.weibo.view.RoundedImageView;
 
 import java.util.ArrayList;
@@ -97,15 +97,15 @@ public class CardPicItemView extends BaseCardView {
     public void hideRightArrow() {
         // Re-theming is skipped while the style and state keys are unchanged. The first call
         // always runs because both remembered keys start as null.
-        if(themeManager.getStyleKey().equals(lastStyleKey)
-                && themeManager.getStateKey().equals(lastStateKey)) {
+        if(themeManager.getThemeName().equals(lastStyleKey)
+                && themeManager.getThemeName().equals(lastStateKey)) {
             return;
         }
-        lastStyleKey = themeManager.getStyleKey();
-        lastStateKey = themeManager.getStateKey();
+        lastStyleKey = themeManager.getThemeName();
+        lastStateKey = themeManager.getThemeName();
         super.hideRightArrow();
-        titleView.setTextColor(themeManager.getColor(R.color2.main_content_text_color));
-        closeView.setImageDrawable(themeManager.getDrawable(R.drawable2.timeline_delete_button_bg));
+        titleView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+        closeView.setImageDrawable(themeManager.getDrawable(R.drawable.timeline_delete_button_bg));
         
     }
     
@@ -304,16 +304,16 @@ public class CardPicItemView extends BaseCardView {
                             // Placeholder slots assume the layout uses RoundedImageView. They show
                             // a background and a centred arrow instead of an image.
                             RoundedImageView miv = (RoundedImageView)iv;
-                            miv.setBackbgWithOutRund(themeManager.getDrawable(R.drawable2.place_pic_item));
+                            miv.setBackbgWithOutRund(themeManager.getDrawable(R.drawable.place_pic_item));
                             miv.setImageBitmap(null);
-                            miv.setTopCenterDrawable(themeManager.getDrawable(R.drawable2.timeline_rightarrow));
+                            miv.setTopCenterDrawable(themeManager.getDrawable(R.drawable.timeline_rightarrow));
                         }
                         TextView tvContent = (TextView)PicItemView.findViewById(R.id.tv_content);
                         TextView tvRemark = (TextView)PicItemView.findViewById(R.id.tv_remark);
                         // Descriptions are never shown on local cards.
                         if(hasDesc&&!isLocal){
                             setViewWidth(tvContent, picWidth);
-                            tvContent.setTextColor(themeManager.getColor(R.color2.main_content_text_color));
+                            tvContent.setTextColor(themeManager.getColor(R.color.main_content_text_color));
                             tvContent.setText(picItems.get(i).getDesc());
                             tvContent.setVisibility(View.VISIBLE);
                             if(!TextUtils.isEmpty(picItems.get(i).getDesc2())){
@@ -322,7 +322,7 @@ public class CardPicItemView extends BaseCardView {
                                 tvContent.setPadding(0, 0, 
                                         0, getResources().getDimensionPixelSize(R.dimen.card_mutiuser_padding_bottom));
                                 setViewWidth(tvRemark, picWidth);
-                                tvRemark.setTextColor(themeManager.getColor(R.color2.main_content_button_text_color));
+                                tvRemark.setTextColor(themeManager.getColor(R.color.main_content_button_text_color));
                                 tvRemark.setText(picItems.get(i).getDesc2());
                                 tvRemark.setVisibility(View.VISIBLE);
                             }else{
@@ -349,9 +349,9 @@ public class CardPicItemView extends BaseCardView {
                 // visible slot gets a cover and an arrow overlay.
                 if(!picItems.get(picItems.size()-1).isPlacePic()&&cardPicture.isDisplayArrow()){
                     RoundedImageView miv = (RoundedImageView)iv;
-                    Drawable forground = themeManager.getDrawable(R.drawable2.card_pic_cover);
+                    Drawable forground = themeManager.getDrawable(R.drawable.card_pic_cover);
                     miv.setForeGroundDrawable(forground);
-                    miv.setTopCenterDrawable(themeManager.getDrawable(R.drawable2.timeline_rightarrow));
+                    miv.setTopCenterDrawable(themeManager.getDrawable(R.drawable.timeline_rightarrow));
                 }
             }
         }else{
@@ -407,7 +407,7 @@ public class CardPicItemView extends BaseCardView {
             // Non-local cards open for logged-in users, when there is no cardInfo, or when the
             // card's scheme allows visitors. Otherwise a login prompt is shown, which requires the
             // context to be an Activity.
-            if(StaticInfo.isLoggedIn() || cardInfo==null||UrlUtils.isVisitorAllowed(cardInfo.getScheme())){
+            if(StaticInfo.isLoggedIn() || cardInfo==null||UrlUtils.isVisitorScheme(cardInfo.getScheme())){
                 super.openCard();
             }else{
                 ScreenUtils.promptLogin((Activity)getContext());
@@ -428,7 +428,7 @@ public class CardPicItemView extends BaseCardView {
             // Both the extras bundle and the URL-parameter bundle carry the statistic info.
             Bundle sinaUrlParams = new Bundle();
             IntentHelper.putStatisticInfo(getStatisticInfo(), sinaUrlParams);
-            SchemeRouter.openSchemeWithExtras(getContext(), item.getScheme(),
+            SchemeRouter.openScheme(getContext(), item.getScheme(),
                     sinaUrlParams, false, bundle, null);
             ActionLog.record(item.getActionlog());
             if (getExtraClickListener() != null) {
@@ -584,14 +584,13 @@ public class CardPicItemView extends BaseCardView {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return loadLocalItems((String[]) params);
+        protected List<CardPicItem> doInBackground(String... params) {
+            return loadLocalItems(params);
         }
 
-        @SuppressWarnings("unchecked")
         @Override
-        protected void onPostExecute(Object result) {
-            applyLoadedItems((List<CardPicItem>) result);
+        protected void onPostExecute(List<CardPicItem> result) {
+            applyLoadedItems(result);
         }
 
     }

@@ -11,7 +11,7 @@ import com.sina.resources.R;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.model.CardSinglePic;
 import com.sina.weibo.card.model.PageCardInfo;
-import com.sina.weibo.utils.imageloader.ImageLoader2;
+import com.sina.weibo.utils.image.ImageLoader2;
 
 /**
  * Card showing one remote picture with an optional subtitle.
@@ -59,7 +59,7 @@ public class CardPicView extends BaseCardView {
     public void hideRightArrow() {
         super.hideRightArrow();
         
-        titleView.setTextColor(themeManager.getColor(R.color2.main_content_text_color));
+        titleView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
     }
 
     @Override

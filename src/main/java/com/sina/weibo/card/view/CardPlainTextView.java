@@ -120,16 +120,16 @@ public class CardPlainTextView extends BaseCardView {
         // Only the base theming applies until a CardPlainText is bound.
         if(cardInfo==null||!(cardInfo instanceof CardPlainText))
             return;
-        sourceView.setTextColor(themeManager.getColor(R.color2.main_content_subtitle_text_color));
+        sourceView.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
         // Both variants use 14 sp titles; only non-search descriptions use 15 sp.
         if(!((CardPlainText)cardInfo).isSearchPlainCard()){
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            titleView.setTextColor(themeManager.getColor(R.color2.main_content_subtitle_text_color));
-            contentView2.setTextColor(themeManager.getColor(R.color2.main_content_text_color));
+            titleView.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
+            contentView2.setTextColor(themeManager.getColor(R.color.main_content_text_color));
             contentView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         }else{
-            titleView.setTextColor(themeManager.getColor(R.color2.search_card_plaintext_title_color));
-            contentView2.setTextColor(themeManager.getColor(R.color2.search_card_plaintext_content_color));
+            titleView.setTextColor(themeManager.getColor(R.color.search_card_plaintext_title_color));
+            contentView2.setTextColor(themeManager.getColor(R.color.search_card_plaintext_content_color));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             contentView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.StaticInfo;
 import com.sina.weibo.card.model.CardSingleMedia;
 import com.sina.weibo.card.model.MediaDataObject;
@@ -17,7 +17,7 @@ import com.sina.weibo.card.model.PageCardInfo;
 import com.sina.weibo.log.ActionLog;
 import com.sina.weibo.media.player.VideoPlayerManager;
 import com.sina.weibo.media.player.data.MediaDataFetcher;
-import com.sina.weibo.media.player.data.PlayStateListener;
+import com.sina.weibo.media.player.AudioPlayback;
 import com.sina.weibo.theme.ThemeManager;
 import com.sina.weibo.utils.ScreenUtils;
 
@@ -63,7 +63,7 @@ public class CardSingleMediaView extends BaseCardView {
 
         // The click listener is attached only when the player is supported. On other devices,
         // tapping the picture group does nothing.
-        if (VideoPlayerManager.isSupported()) {
+        if (VideoPlayerManager.isPlaySupported()) {
             picGroup.setOnClickListener(new PicGroupClickListener(this));
         }
     }
@@ -87,7 +87,7 @@ public class CardSingleMediaView extends BaseCardView {
     private void initCard() {
         // This is called only from bindContent, after the null check on media. Unplayable or
         // unsupported media hides the cover icon.
-        if (media.isCanPlay() && VideoPlayerManager.isSupported()) {
+        if (media.isCanPlay() && VideoPlayerManager.isPlaySupported()) {
             String type = media.getObject_type();
             // Only audio cards register for play-state callbacks, so only their button follows
             // playback changes.
@@ -131,7 +131,7 @@ public class CardSingleMediaView extends BaseCardView {
         if (mediaListener == null) {
             mediaListener = new MediaStatusListener(this);
         }
-        VideoPlayerManager.getInstance(getContext()).addPlayStateListener(mediaListener);
+        VideoPlayerManager.getInstance(getContext()).addPlayCallback(mediaListener);
     }
 
     /**
@@ -143,7 +143,7 @@ public class CardSingleMediaView extends BaseCardView {
 
             if ("audio".equals(media.getObject_type())) {
                 if (!StaticInfo.isLoggedIn()) {
-                    ScreenUtils.showLoginDialog((Activity) getContext());
+                    ScreenUtils.promptLogin((Activity) getContext());
                 } else {
                     // Tapping the card that is already current pauses and then stops it, and
                     // resets the icon.
@@ -231,7 +231,7 @@ public class CardSingleMediaView extends BaseCardView {
         super.onDetachedFromWindow();
         // This pairs with the registration in loadDimens. A reattached audio card registers again
         // on its next bind.
-        VideoPlayerManager.getInstance(getContext()).removePlayStateListener(mediaListener);
+        VideoPlayerManager.getInstance(getContext()).removePlayCallback(mediaListener);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class CardSingleMediaView extends BaseCardView {
         super.onCardViewReady();
     }
 
-    private PlayStateListener mediaListener;
-    private VideoPlayerManager.MediaDataListener downloadListener;
+    private AudioPlayback.PlayCallback mediaListener;
+    private VideoPlayerManager.PlayListener downloadListener;
     private MediaDataFetcher mediaDownloader;
 
     @Override
@@ -262,6 +262,92 @@ public class CardSingleMediaView extends BaseCardView {
         // Only CardSingleMedia is stored. Other info leaves media as it was.
         if (cardInfo instanceof CardSingleMedia) {
             media = (CardSingleMedia) cardInfo;
+        }
+    }
+
+    /** A tap of the picture plays or stops the music. */
+    static class PicGroupClickListener implements OnClickListener {
+        private final CardSingleMediaView owner;
+
+        PicGroupClickListener(CardSingleMediaView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.notifyChildrenChanged();
+        }
+    }
+
+    /** Follows the player: the button shows stop while the audio plays. */
+    static class MediaStatusListener implements AudioPlayback.PlayCallback {
+        private final CardSingleMediaView owner;
+
+        MediaStatusListener(CardSingleMediaView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPlayStart() {
+            owner.updatePlayButton(owner.media.getObject_type(), true);
+        }
+
+        @Override
+        public void onPlayPause() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
+        }
+
+        @Override
+        public void onPlayEnd() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
+        }
+
+        @Override
+        public void onPlayCancel() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
+        }
+
+        @Override
+        public void onPlayError() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
+        }
+    }
+
+    /** Follows the media data fetch that ends in playing the audio. */
+    static class DownloadProgressListener implements VideoPlayerManager.PlayListener {
+        private final CardSingleMediaView owner;
+
+        DownloadProgressListener(CardSingleMediaView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onPlayError() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
+        }
+
+        @Override
+        public void onStart() {
+            owner.updatePlayButton(owner.media.getObject_type(), true);
+        }
+
+        @Override
+        public void onPause() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
+        }
+
+        @Override
+        public void onResume() {
+            owner.updatePlayButton(owner.media.getObject_type(), true);
+        }
+
+        @Override
+        public void onPlayTimeChanged(int playTime, int totalPlayTime) {
+        }
+
+        @Override
+        public void onPlayCompleted() {
+            owner.updatePlayButton(owner.media.getObject_type(), false);
         }
     }
 }

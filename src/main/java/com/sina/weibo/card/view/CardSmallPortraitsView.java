@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.model.CardMutiUser;
 import com.sina.weibo.models.JsonUserInfo;
@@ -99,14 +99,14 @@ public class CardSmallPortraitsView extends BaseCardView {
 							ImageView ivCardPid = (ImageView) fr.findViewById(R.id.iv_card_pic);
 							ivCardPid.setImageResource(R.drawable.avatar_default);
 							ImageView ivPortraitMask = (ImageView) fr.findViewById(R.id.iv_portrait_mask);
-							ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getPortraitMaskType(userInfo));
+							ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
 						} else {
 							fr.setVisibility(View.VISIBLE);
 							ImageView ivCardPid = (ImageView) fr.findViewById(R.id.iv_card_pic);
 							ImageLoader2.getInstance().displayImage(ivCardPid, url, new ImageLoadTask(ivCardPid,
 									url, ImageLoadTask.ImageType.Portrait));
 							ImageView ivPortraitMask = (ImageView) fr.findViewById(R.id.iv_portrait_mask);
-							ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getPortraitMaskType(userInfo));
+							ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
 						}
 					} else {
 						// INVISIBLE, not GONE, keeps the space of unused slots so the filled ones

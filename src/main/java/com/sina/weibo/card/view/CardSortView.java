@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.model.CardSort;
 import com.sina.weibo.card.model.PageCardInfo;
@@ -75,9 +75,9 @@ public class CardSortView extends BaseCardView {
 			// 图片
 			if (TextUtils.isEmpty(headUrl)) {
 				// An empty URL shows the default image through the same loader.
-				imageManager.showDefaultImage(headView, headImageLoader);
+				imageManager.displayDefaultImage(headView, headImageLoader);
 			} else {
-				imageManager.loadImage(headView, headUrl, headImageLoader);
+				imageManager.displayImage(headView, headUrl, headImageLoader);
 			}
 	
 			// 左边

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.model.CardSpecialTitle;
 import com.sina.weibo.card.model.PageCardInfo;

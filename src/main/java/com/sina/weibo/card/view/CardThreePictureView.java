@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.PictureListProvider;
 import com.sina.weibo.card.model.CardThreePicture;
 import com.sina.weibo.card.model.CardThreePictureElement;

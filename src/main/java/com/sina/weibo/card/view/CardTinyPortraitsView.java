@@ -14,7 +14,7 @@ import com.sina.weibo.card.model.PageCardInfo;
 import com.sina.weibo.models.JsonUserInfo;
 import com.sina.weibo.utils.ScreenUtils;
 import com.sina.weibo.utils.UserInfoUtils;
-import com.sina.weibo.utils.imageloader.ImageLoader2;
+import com.sina.weibo.utils.image.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,18 +42,18 @@ public class CardTinyPortraitsView extends BaseCardView{
 
     @Override
     protected View createContentView() {
-        View v = View.inflate(getContext(), R.Layout.card_tiny_protraits_layout, null);
+        View v = View.inflate(getContext(), R.layout.card_tiny_protraits_layout, null);
         initViews(v);
         return v;
     }
 
     private void initViews(View v) {
 
-        descView = (TextView)v.findViewById(R.Id.tvDesc1);
-        portraitIds.add(R.Id.fr_people1);
-        portraitIds.add(R.Id.fr_people2);
-        portraitIds.add(R.Id.fr_people3);
-        portraitIds.add(R.Id.fr_people4);
+        descView = (TextView)v.findViewById(R.id.tvDesc1);
+        portraitIds.add(R.id.fr_people1);
+        portraitIds.add(R.id.fr_people2);
+        portraitIds.add(R.id.fr_people3);
+        portraitIds.add(R.id.fr_people4);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CardTinyPortraitsView extends BaseCardView{
     @Override
     public void hideRightArrow() {
         super.hideRightArrow();
-        descView.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
+        descView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
     }
 
     @Override
@@ -96,12 +96,12 @@ public class CardTinyPortraitsView extends BaseCardView{
                             peopleView.setVisibility(View.GONE);
                         }else{
                             peopleView.setVisibility(View.VISIBLE);
-                            ImageView ivCardPid = (ImageView)peopleView.findViewById(R.Id.iv_card_pic);
-                            ImageLoader2.getInstance().loadImage(ivCardPid, url, new ImageLoadTask(ivCardPid, url, ImageLoadTask.ImageType.Portrait));
+                            ImageView ivCardPid = (ImageView)peopleView.findViewById(R.id.iv_card_pic);
+                            ImageLoader2.getInstance().displayImage(ivCardPid, url, new ImageLoadTask(ivCardPid, url, ImageLoadTask.ImageType.Portrait));
 
-                            ImageView ivPortraitMask = (ImageView) peopleView.findViewById(R.Id.iv_portrait_mask);
+                            ImageView ivPortraitMask = (ImageView) peopleView.findViewById(R.id.iv_portrait_mask);
                             // The mask overlay is chosen per user from the user info.
-                            ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getPortraitMask(userInfo));
+                            ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
                         }
                     }else{
                         peopleView.setVisibility(View.GONE);

@@ -30,9 +30,9 @@ public class CardTitleView extends BaseCardView{
         // Content is a plain TextView built in code: 12 sp text with bottom padding taken from the
         // group title margin.
         titleView =new TextView(getContext());
-        titleView.setPadding(0,0,0,getResources().getDimensionPixelSize(R.Dimen.card_group_title_margin_bottom));
+        titleView.setPadding(0,0,0,getResources().getDimensionPixelSize(R.dimen.card_group_title_margin_bottom));
         titleView.setTextSize(12);
-        titleView.setTextColor(themeManager.getColor(R.Color2.main_content_subtitle_text_color));
+        titleView.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
         // Passing null still marks the view clickable, so taps on the title are consumed here with
         // no action.
         titleView.setOnClickListener(null);

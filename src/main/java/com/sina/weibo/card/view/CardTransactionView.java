@@ -11,7 +11,7 @@ import com.sina.resources.R;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.model.CardTransantion;
 import com.sina.weibo.card.model.PageCardInfo;
-import com.sina.weibo.utils.imageloader.ImageLoader2;
+import com.sina.weibo.utils.image.ImageLoader2;
 
 /**
  * Card with an optional picture, a subtitle and three description lines.
@@ -35,19 +35,19 @@ public class CardTransactionView extends BaseCardView {
 
 	@Override
 	protected View createContentView() {
-		View v = View.inflate(getContext(), R.Layout.card_transation_view,
+		View v = View.inflate(getContext(), R.layout.card_transation_view,
 				null);
 		initViews(v);
 		return v;
 	}
 
 	private void initViews(View v) {
-		picView = (ImageView) v.findViewById(R.Id.ivCardPic);
-		titleSubView = (TextView) v.findViewById(R.Id.tvTitleSub);
-		desc1View = (TextView) v.findViewById(R.Id.tvDesc1);
-		desc2View = (TextView) v.findViewById(R.Id.tvDesc2);
-		desc3View = (TextView) v.findViewById(R.Id.tvDesc3);
-		picRootView = v.findViewById(R.Id.ivCardPicRoot);
+		picView = (ImageView) v.findViewById(R.id.ivCardPic);
+		titleSubView = (TextView) v.findViewById(R.id.tvTitleSub);
+		desc1View = (TextView) v.findViewById(R.id.tvDesc1);
+		desc2View = (TextView) v.findViewById(R.id.tvDesc2);
+		desc3View = (TextView) v.findViewById(R.id.tvDesc3);
+		picRootView = v.findViewById(R.id.ivCardPicRoot);
 		// Clicks are taken on the picture container, not the image itself.
 		OnClickListener picClickListener = new PicClickListener(this);
 		picRootView.setOnClickListener(picClickListener);
@@ -65,24 +65,24 @@ public class CardTransactionView extends BaseCardView {
 	@Override
 	public void hideRightArrow() {
 		super.hideRightArrow();
-		titleSubView.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
-		desc1View.setTextColor(themeManager.getColor(R.Color2.main_content_button_text_color));
-		desc3View.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
+		titleSubView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+		desc1View.setTextColor(themeManager.getColor(R.color.main_content_button_text_color));
+		desc3View.setTextColor(themeManager.getColor(R.color.main_content_text_color));
 		// desc2_color picks the colour of the second description: 0 assistant, 1 highlight, 2
 		// button. Any other value leaves the current colour. transactionCard must already be set
 		// when this runs.
 		switch (transactionCard.getDesc2_color()) {
 		case 0:
 			desc2View.setTextColor(themeManager
-					.getColor(R.Color2.main_assistant_text_color));
+					.getColor(R.color.main_assistant_text_color));
 			break;
 		case 1:
 			desc2View.setTextColor(themeManager
-					.getColor(R.Color2.main_highlight_text_color));
+					.getColor(R.color.main_highlight_text_color));
 			break;
 		case 2:
 			desc2View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 			break;
 		}
 	}
@@ -95,7 +95,7 @@ public class CardTransactionView extends BaseCardView {
 			picRootView.setVisibility(View.GONE);
 		} else {
 			picRootView.setVisibility(View.VISIBLE);
-			ImageLoader2.getInstance().loadImage(picView, pic_url,
+			ImageLoader2.getInstance().displayImage(picView, pic_url,
 					new ImageLoadTask(picView, pic_url, ImageLoadTask.ImageType.Picture));
 		}
 
@@ -108,6 +108,20 @@ public class CardTransactionView extends BaseCardView {
 	@Override
 	protected int getEmptyHeight() {
 		// The placeholder height reuses the guide card dimension.
-		return getResources().getDimensionPixelSize(R.Dimen.card_guide_height);
+		return getResources().getDimensionPixelSize(R.dimen.card_guide_height);
+	}
+
+	/** A tap of the picture opens the card. */
+	static class PicClickListener implements OnClickListener {
+		private final CardTransactionView owner;
+
+		PicClickListener(CardTransactionView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.openCard();
+		}
 	}
 }

@@ -41,15 +41,15 @@ public class CardTreeAppsView extends BaseCardView {
 	@Override
 	public void hideRightArrow() {
 		super.hideRightArrow();
-		title1View.setTextColor(themeManager.getColor(R.Color2.main_content_retweet_text_color));
-		num1View.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
-		title2View.setTextColor(themeManager.getColor(R.Color2.main_content_retweet_text_color));
-		num2View.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
-		title3View.setTextColor(themeManager.getColor(R.Color2.main_content_retweet_text_color));
-		num3View.setTextColor(themeManager.getColor(R.Color2.main_content_text_color));
+		title1View.setTextColor(themeManager.getColor(R.color.main_content_retweet_text_color));
+		num1View.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+		title2View.setTextColor(themeManager.getColor(R.color.main_content_retweet_text_color));
+		num2View.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+		title3View.setTextColor(themeManager.getColor(R.color.main_content_retweet_text_color));
+		num3View.setTextColor(themeManager.getColor(R.color.main_content_text_color));
 		
-		divider1View.setImageDrawable(themeManager.getDrawable(R.Drawable2.common_vertical_separator));
-		divider2View.setImageDrawable(themeManager.getDrawable(R.Drawable2.common_vertical_separator));
+		divider1View.setImageDrawable(themeManager.getDrawable(R.drawable.common_vertical_separator));
+		divider2View.setImageDrawable(themeManager.getDrawable(R.drawable.common_vertical_separator));
 		
 	
 	}
@@ -59,23 +59,23 @@ public class CardTreeAppsView extends BaseCardView {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout v = (RelativeLayout) layoutInflater.inflate(
-				R.Layout.card_three_apps_layout, null);
+				R.layout.card_three_apps_layout, null);
 		initViews(v);
 		return v;
 	}
 
 	private void initViews(RelativeLayout v) {
-		title1View  = (TextView) v.findViewById(R.Id.tvAppName1);
-		num1View  = (TextView) v.findViewById(R.Id.tvAppNum1);
+		title1View  = (TextView) v.findViewById(R.id.tvAppName1);
+		num1View  = (TextView) v.findViewById(R.id.tvAppNum1);
 		
-		title2View  = (TextView) v.findViewById(R.Id.tvAppName2);
-		num2View  = (TextView) v.findViewById(R.Id.tvAppNum2);
+		title2View  = (TextView) v.findViewById(R.id.tvAppName2);
+		num2View  = (TextView) v.findViewById(R.id.tvAppNum2);
 		
-		title3View  = (TextView) v.findViewById(R.Id.tvAppName3);
-		num3View  = (TextView) v.findViewById(R.Id.tvAppNum3);
+		title3View  = (TextView) v.findViewById(R.id.tvAppName3);
+		num3View  = (TextView) v.findViewById(R.id.tvAppNum3);
 		
-		divider1View  = (ImageView) v.findViewById(R.Id.ivDivider1);
-		divider2View = (ImageView) v.findViewById(R.Id.ivDivider2);
+		divider1View  = (ImageView) v.findViewById(R.id.ivDivider1);
+		divider2View = (ImageView) v.findViewById(R.id.ivDivider2);
 		
 	}
 	
@@ -140,6 +140,6 @@ public class CardTreeAppsView extends BaseCardView {
 	@Override
 	protected int getEmptyHeight() {
 		// The placeholder height is the three-apps card height.
-		return getResources().getDimensionPixelSize(R.Dimen.card_three_apps_height);
+		return getResources().getDimensionPixelSize(R.dimen.card_three_apps_height);
 	}
 }

@@ -20,7 +20,7 @@ import com.sina.weibo.card.model.PageCardInfo;
 import com.sina.weibo.models.JsonButtonList;
 import com.sina.weibo.theme.ThemeManager;
 import com.sina.weibo.utils.ScreenUtils;
-import com.sina.weibo.utils.imageloader.ImageLoader2;
+import com.sina.weibo.utils.image.ImageLoader2;
 import com.sina.weibo.view.VerticalTrendOperationButtonView;
 
 import java.util.List;
@@ -58,25 +58,25 @@ public class CardTrendBigPicView extends BaseCardView {
 	protected View createContentView() {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View convertView = layoutInflater.inflate(R.Layout.vw_trend_big_pic,
+		View convertView = layoutInflater.inflate(R.layout.vw_trend_big_pic,
 				null);
 
 		titleView = (TextView) convertView
-				.findViewById(R.Id.tvVerticalTrendItemTitle);
-		picView = (ImageView) convertView.findViewById(R.Id.ivVerticalTrendPic);
+				.findViewById(R.id.tvVerticalTrendItemTitle);
+		picView = (ImageView) convertView.findViewById(R.id.ivVerticalTrendPic);
 		contentView4 = (TextView) convertView
-				.findViewById(R.Id.tvVerticalTrendContent);
+				.findViewById(R.id.tvVerticalTrendContent);
 		buttonGroup = (LinearLayout) convertView
-				.findViewById(R.Id.lyVerticalBtnGroup);
-		leftLine = (ImageView) convertView.findViewById(R.Id.leftLine);
-		rightLine = (ImageView) convertView.findViewById(R.Id.rightLine);
+				.findViewById(R.id.lyVerticalBtnGroup);
+		leftLine = (ImageView) convertView.findViewById(R.id.leftLine);
+		rightLine = (ImageView) convertView.findViewById(R.id.rightLine);
 
 		leftButton = (VerticalTrendOperationButtonView) buttonGroup
-				.findViewById(R.Id.leftButton);
+				.findViewById(R.id.leftButton);
 		midButton = (VerticalTrendOperationButtonView) buttonGroup
-				.findViewById(R.Id.midButton);
+				.findViewById(R.id.midButton);
 		rightButton = (VerticalTrendOperationButtonView) buttonGroup
-				.findViewById(R.Id.rightButton);
+				.findViewById(R.id.rightButton);
 		// fix the image height, actually the width is fixed;
 		ViewGroup.LayoutParams params = picView.getLayoutParams();
 
@@ -88,7 +88,7 @@ public class CardTrendBigPicView extends BaseCardView {
 			int displayWidht = ScreenUtils.getScreenWidth((Activity) getContext());
 
 			int excludeWidth = getResources()
-					.getDimensionPixelSize(R.Dimen.card_big_pic_width_exclude);
+					.getDimensionPixelSize(R.dimen.card_big_pic_width_exclude);
 			// The height keeps a 145:296 ratio to the available width, with truncating division.
 			// For example, a 720 px screen with 40 px excluded gives 680 * 145 / 296 = 333 px.
 			params.height = ((displayWidht - excludeWidth) * 145) / 296;
@@ -140,7 +140,7 @@ public class CardTrendBigPicView extends BaseCardView {
 				notifyChildrenChanged();
 			}else{
 			    picView.setVisibility(View.VISIBLE);
-			    ImageLoader2.getInstance().loadImage(picView,pic,new ImageLoadTask(picView, pic, ImageLoadTask.ImageType.Picture));
+			    ImageLoader2.getInstance().displayImage(picView,pic,new ImageLoadTask(picView, pic, ImageLoadTask.ImageType.Picture));
 			}
 			if(!TextUtils.isEmpty(pic) && pic.startsWith("res://")){
 				picView.setImageResource(Integer.valueOf(pic.substring("res://".length())));
@@ -155,7 +155,7 @@ public class CardTrendBigPicView extends BaseCardView {
 		LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 		if (llParams != null){
 			llParams.setMargins(llParams.leftMargin, llParams.topMargin, llParams.rightMargin, 
-					getResources().getDimensionPixelSize(R.Dimen.timeline_padding_external));
+					getResources().getDimensionPixelSize(R.dimen.timeline_padding_external));
 			titleView.setLayoutParams(llParams);
 		}
 	}
@@ -185,13 +185,13 @@ public class CardTrendBigPicView extends BaseCardView {
 
 			leftButton.setVisibility(View.VISIBLE);
 			// The first button is always shown; any buttons beyond three are ignored.
-			leftButton.setData(buttonDatas.get(0));
+			leftButton.setButton(buttonDatas.get(0));
 
 			if (buttonDatas.size() > 1) {
 				leftLine.setVisibility(View.VISIBLE);
 				midButton.setVisibility(View.VISIBLE);
 
-				midButton.setData(buttonDatas.get(1));
+				midButton.setButton(buttonDatas.get(1));
 			} else {
 				leftLine.setVisibility(View.GONE);
 				midButton.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class CardTrendBigPicView extends BaseCardView {
 				rightLine.setVisibility(View.VISIBLE);
 				rightButton.setVisibility(View.VISIBLE);
 
-				rightButton.setData(buttonDatas.get(2));
+				rightButton.setButton(buttonDatas.get(2));
 			} else {
 				rightLine.setVisibility(View.GONE);
 				rightButton.setVisibility(View.GONE);
@@ -211,22 +211,22 @@ public class CardTrendBigPicView extends BaseCardView {
 			// The backgrounds form a segmented bar. A single button gets the full background,
 			// otherwise the left end piece. With two buttons the middle one becomes the right end.
 			if (buttonDatas.size() == 1) {
-				leftButton.setBackgroundDrawable(theme.getDrawable(R.Drawable2.feed_button_bg));
+				leftButton.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_button_bg));
 			} else {
-				leftButton.setBackgroundDrawable(theme.getDrawable(R.Drawable2.feed_leftbutton_bg));
+				leftButton.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_leftbutton_bg));
 			}
 			// Setting a background can apply the drawable's own padding, so padding is reset to
 			// zero after each change.
 			leftButton.setPadding(0, 0, 0, 0);
 
 			if (buttonDatas.size() == 2) {
-				midButton.setBackgroundDrawable(theme.getDrawable(R.Drawable2.feed_rightbutton_bg));
+				midButton.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_rightbutton_bg));
 			} else {
-				midButton.setBackgroundDrawable(theme.getDrawable(R.Drawable2.feed_middlebutton_bg));
+				midButton.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_middlebutton_bg));
 
 			}
 			midButton.setPadding(0, 0, 0, 0);
-			rightButton.setBackgroundDrawable(theme.getDrawable(R.Drawable2.feed_rightbutton_bg));
+			rightButton.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_rightbutton_bg));
 			rightButton.setPadding(0, 0, 0, 0);
 		}
 	}
@@ -236,13 +236,13 @@ public class CardTrendBigPicView extends BaseCardView {
 		super.hideRightArrow();
 		ThemeManager theme = ThemeManager.getInstance(getContext());
 		//若主题改变，则设置主题资源
-		if(!theme.getThemeKey().equals(themeKey)){
-		    themeKey = theme.getThemeKey();
-		    titleView.setTextColor(theme.getColor(R.Color2.main_content_text_color));
-		    contentView4.setTextColor(theme.getColor(R.Color2.main_content_retweet_text_color));
-		    buttonGroup.setBackgroundDrawable(theme.getDrawable(R.Drawable2.timeline_card_bottom_background));
-		    leftLine.setImageDrawable(theme.getDrawable(R.Drawable2.timeline_card_bottom_line));
-		    rightLine.setImageDrawable(theme.getDrawable(R.Drawable2.timeline_card_bottom_line));
+		if(!theme.getThemeName().equals(themeKey)){
+		    themeKey = theme.getThemeName();
+		    titleView.setTextColor(theme.getColor(R.color.main_content_text_color));
+		    contentView4.setTextColor(theme.getColor(R.color.main_content_retweet_text_color));
+		    buttonGroup.setBackgroundDrawable(theme.getDrawable(R.drawable.timeline_card_bottom_background));
+		    leftLine.setImageDrawable(theme.getDrawable(R.drawable.timeline_card_bottom_line));
+		    rightLine.setImageDrawable(theme.getDrawable(R.drawable.timeline_card_bottom_line));
 		}
 	}
 
@@ -250,5 +250,21 @@ public class CardTrendBigPicView extends BaseCardView {
     public void openCard(Bundle statisticInfo) {
 	    super.openCard(statisticInfo);
 	    
+	}
+
+	/** A button action that succeeded changed the card: the caller hears of it. */
+	static class ButtonActionListener implements VerticalTrendOperationButtonView.ActionListener {
+		private final CardTrendBigPicView owner;
+
+		ButtonActionListener(CardTrendBigPicView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onActionFinished(JsonButton button, boolean success) {
+			if (success && owner.asynCardListener != null) {
+				owner.asynCardListener.onCardUpdate(owner.cardInfo);
+			}
+		}
 	}
 }

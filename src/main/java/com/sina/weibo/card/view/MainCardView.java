@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.StaticInfo;
 import com.sina.weibo.card.CardViewFactory;
 import com.sina.weibo.card.ImageLoadTask;
@@ -19,9 +19,9 @@ import com.sina.weibo.exception.WeiboApiException;
 import com.sina.weibo.exception.WeiboIOException;
 import com.sina.weibo.models.StatisticInfo4Serv;
 import com.sina.weibo.theme.ThemeManager;
-import com.sina.weibo.task.BackgroundTask;
-import com.sina.weibo.task.ExecutorConfig;
-import com.sina.weibo.task.TaskExecutor;
+import com.sina.weibo.concurrent.BackgroundTask;
+import com.sina.weibo.concurrent.ExecutorConfig;
+import com.sina.weibo.concurrent.TaskExecutor;
 import com.sina.weibo.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -67,11 +67,11 @@ public class MainCardView extends LinearLayout {
 
         pic = new ImageView(getContext());
         int width = getResources().getDimensionPixelSize(
-                R.Dimen.timeline_big_card_normal_pic_width);
+                R.dimen.timeline_big_card_normal_pic_width);
         int height = getResources().getDimensionPixelSize(
-                R.Dimen.timeline_big_card_normal_pic_height);
+                R.dimen.timeline_big_card_normal_pic_height);
         int margin = getResources().getDimensionPixelSize(
-                R.Dimen.timeline_big_card_normal_pic_margin_left_top_bottom);
+                R.dimen.timeline_big_card_normal_pic_margin_left_top_bottom);
 
         LayoutParams lpImage = new LayoutParams(width, height);
         lpImage.setMargins(margin, margin, 0, margin);
@@ -88,10 +88,10 @@ public class MainCardView extends LinearLayout {
         addView(container);
 
         pic.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(
-                R.Drawable2.timeline_image_loading));
+                R.drawable.timeline_image_loading));
         // image border
         container.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(
-                R.Drawable2.main_card_ori_bg));
+                R.drawable.main_card_ori_bg));
     }
 
     public void bind(MblogCardInfo cardInfo, int type) {
@@ -227,7 +227,7 @@ public class MainCardView extends LinearLayout {
             if (i < cards.size() - 1) {
                 ImageView divider = new ImageView(getContext());
                 divider.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(
-                        R.Drawable2.divider_horizontal_timeline));
+                        R.drawable.divider_horizontal_timeline));
                 addView(divider, new LayoutParams(
                         LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
                 childViews.add(divider);
@@ -251,12 +251,12 @@ public class MainCardView extends LinearLayout {
 
             if (pic != null) {
                 pic.setImageDrawable(theme
-                        .getDrawable(R.Drawable2.timeline_image_loading));
+                        .getDrawable(R.drawable.timeline_image_loading));
             }
 
             if (container != null) {
                 container.setBackgroundDrawable(theme
-                        .getDrawable(R.Drawable2.main_card_ori_bg));
+                        .getDrawable(R.drawable.main_card_ori_bg));
             }
 
             if (smallPageView != null) {

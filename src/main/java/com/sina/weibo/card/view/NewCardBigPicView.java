@@ -158,7 +158,7 @@ public class NewCardBigPicView extends BaseCardView {
             // The action log is recorded after navigating in both branches.
             if (!TextUtils.isEmpty(schema)) {
                 // 如果存在跳转路径，跳转路径
-                SchemeRouter.open(getContext(), schema);
+                SchemeRouter.openScheme(getContext(), schema);
                 ActionLog.record(item.getActionLog());
             } else {
                 // 否则跳到大图浏览器

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.theme.ThemeManager;
 
 /**
@@ -30,21 +30,21 @@ public class OpenCardView extends BaseSmallPageView {
         Context context = getContext();
         theme = ThemeManager.getInstance(context);
         cachePath = getContext().getCacheDir().getAbsolutePath();
-        LayoutInflater.from(context).inflate(R.Layout.open_card_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.open_card_layout, this);
 
-        middleImage = (ImageView) findViewById(R.Id.open_card_middle_imageview);
+        middleImage = (ImageView) findViewById(R.id.open_card_middle_imageview);
         setPicture(null, middleImage);
 
-        buttonView = (TextView) findViewById(R.Id.open_card_button);
-        sourceView = (TextView) findViewById(R.Id.open_card_source_textview);
+        buttonView = (TextView) findViewById(R.id.open_card_button);
+        sourceView = (TextView) findViewById(R.id.open_card_source_textview);
         setOnClickListener(new OpenCardClickListener(this));
     }
 
     @Override
     public void bindData() {
-        TextView topTv = (TextView) findViewById(R.Id.open_card_top_textview);
-        TextView bottemTv = (TextView) findViewById(R.Id.open_card_bottom_textview);
-        TextView middleTv = (TextView) findViewById(R.Id.open_card_middle_textview);
+        TextView topTv = (TextView) findViewById(R.id.open_card_top_textview);
+        TextView bottemTv = (TextView) findViewById(R.id.open_card_bottom_textview);
+        TextView middleTv = (TextView) findViewById(R.id.open_card_middle_textview);
         int cardType = cardInfo.getType();
 
         // titleView is picked only for card types 3 and 4. Any other type reuses the view chosen
@@ -53,7 +53,7 @@ public class OpenCardView extends BaseSmallPageView {
             case 3:
                 titleView = middleTv;
 
-                titleView.setTextColor(theme.getColor(R.Color2.page_nick));
+                titleView.setTextColor(theme.getColor(R.color.page_nick));
 
                 buttonView.setVisibility(GONE);
                 topTv.setVisibility(GONE);
@@ -62,11 +62,11 @@ public class OpenCardView extends BaseSmallPageView {
                 break;
             case 4:
                 titleView = topTv;
-                titleView.setTextColor(theme.getColor(R.Color2.main_content_text_color));
+                titleView.setTextColor(theme.getColor(R.color.main_content_text_color));
                 contentView = bottemTv;
                 contentView.setVisibility(View.VISIBLE);
-                contentView.setTextColor(theme.getColor(R.Color2.main_content_button_text_color));
-                contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.Dimen.open_card_content_size));
+                contentView.setTextColor(theme.getColor(R.color.main_content_button_text_color));
+                contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.open_card_content_size));
                 String str = cardInfo.getContent2();
                 contentView.setText(str);
 
@@ -78,10 +78,10 @@ public class OpenCardView extends BaseSmallPageView {
 
         // The picture frame is hidden when there is no page picture.
         if (!TextUtils.isEmpty(cardInfo.getPagePic())) {
-            findViewById(R.Id.fl_card_pic).setVisibility(VISIBLE);
-            loadPicture(cardInfo.getPagePic(), middleImage, defaultImageType, getResources().getDimensionPixelSize(R.Dimen.timeline_big_card_decode_big_pic_length));
+            findViewById(R.id.fl_card_pic).setVisibility(VISIBLE);
+            loadPicture(cardInfo.getPagePic(), middleImage, defaultImageType, getResources().getDimensionPixelSize(R.dimen.timeline_big_card_decode_big_pic_length));
         } else {
-            findViewById(R.Id.fl_card_pic).setVisibility(GONE);
+            findViewById(R.id.fl_card_pic).setVisibility(GONE);
         }
 
 
@@ -92,10 +92,10 @@ public class OpenCardView extends BaseSmallPageView {
         } else {
             titleView.setText(cardInfo.getContent1());
         }
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.Dimen.open_card_title_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.open_card_title_size));
         titleView.setMaxLines(2);
-        buttonView.setTextColor(theme.getColor(R.Color2.main_content_text_color));
-        sourceView.setTextColor(theme.getColor(R.Color2.main_content_button_text_color));
+        buttonView.setTextColor(theme.getColor(R.color.main_content_text_color));
+        sourceView.setTextColor(theme.getColor(R.color.main_content_button_text_color));
 
         // An empty source hides the source line even for type 4, which made it visible above.
         if (!TextUtils.isEmpty(cardInfo.getSource())) {
@@ -110,5 +110,18 @@ public class OpenCardView extends BaseSmallPageView {
     @Override
     public int getViewType() {
         return 1;
+    }
+
+    static class OpenCardClickListener implements OnClickListener {
+        private final OpenCardView owner;
+
+        OpenCardClickListener(OpenCardView owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {
+            owner.openCardPage();
+        }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.models.PicInfoSize;
 
 /**
@@ -29,9 +29,9 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         picView = new ImageView(getContext());
         picView.setScaleType(ImageView.ScaleType.FIT_XY);
         int height = getResources().getDimensionPixelSize(
-                R.Dimen.timeline_big_card_normal_content_height);
+                R.dimen.timeline_big_card_normal_content_height);
         int offset = getResources().getDimensionPixelSize(
-                R.Dimen.timeline_big_card_big_pic_offset);
+                R.dimen.timeline_big_card_big_pic_offset);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height);
         params.setMargins(offset, offset, offset, offset);
@@ -44,7 +44,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         	loadPicture(
                     cardInfo.getPic_info() == null ? "" : cardInfo.getPic_info()
                             .getPicBigUrl(), picView, defaultImageType,getResources().getDimensionPixelSize(
-                    R.Dimen.timeline_big_card_decode_big_pic_length));
+                    R.dimen.timeline_big_card_decode_big_pic_length));
         }
     }
 
@@ -61,7 +61,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         if (cardInfo != null) {
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             width -= getResources().getDimensionPixelSize(
-                    R.Dimen.timeline_big_card_big_pic_offset) * 2;
+                    R.dimen.timeline_big_card_big_pic_offset) * 2;
             // For example, a 1080 px spec with a 20 px offset gives width 1040, and ratio 2.5
             // gives height 416. The params change before super.onMeasure so that this pass uses
             // them.

@@ -114,11 +114,11 @@ public class SmallPageBlogView extends BaseSmallPageView {
 
 		SpannableString spanTitle = new SpannableString(title);
 		int bigStarHeight = (int) getResources().getDimensionPixelSize(R.dimen.card_star_font15_height);
-		SpanHelper.applySpans(getContext(), spanTitle, null, null, null, getStatisticInfo(), bigStarHeight);
+		SpanHelper.applyStarSpan(getContext(), spanTitle, null, null, null, getStatisticInfo(), bigStarHeight);
 		
 		SpannableString spanInfo1 = new SpannableString(info1);
 		int smallStarHeight = (int) getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
-		SpanHelper.applySpans(getContext(), spanInfo1, null, null, null, getStatisticInfo(), smallStarHeight);
+		SpanHelper.applyStarSpan(getContext(), spanInfo1, null, null, null, getStatisticInfo(), smallStarHeight);
 		
 		int content_margin_top = (int)getResources().getDimensionPixelSize(R.dimen.timeline_card_info_content2_margin_top);
 		// Without an author, the author row is hidden and desc uses the smaller no-author top
@@ -130,7 +130,7 @@ public class SmallPageBlogView extends BaseSmallPageView {
 			authorView.setVisibility(View.VISIBLE);
 			SpannableString spanAuthor = new SpannableString(author);
 			int authorHeight = (int) getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
-			SpanHelper.applySpans(getContext(), spanAuthor, null, null, null, getStatisticInfo(), authorHeight);
+			SpanHelper.applyStarSpan(getContext(), spanAuthor, null, null, null, getStatisticInfo(), authorHeight);
 			authorView.setText(spanAuthor);
 		}
 		setTopMargin(descView, content_margin_top);
@@ -153,12 +153,12 @@ public class SmallPageBlogView extends BaseSmallPageView {
 	public void refreshTheme() {
 	    // Colors are reapplied only when the skin name differs from skinKey. skinKey is updated
 	    // first, so repeated calls with the same skin do nothing.
-	    if (!themeManager.getSkinName().equals(skinKey)) {
-	      skinKey = themeManager.getSkinName();
+	    if (!themeManager.getThemeName().equals(skinKey)) {
+	      skinKey = themeManager.getThemeName();
 	      updateBackground();
-	      titleView.setTextColor(themeManager.getColor(R.color2.main_content_text_color));
-	      descView.setTextColor(themeManager.getColor(R.color2.main_content_button_text_color));
-	      authorView.setTextColor(themeManager.getColor(R.color2.main_content_button_text_color));
+	      titleView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+	      descView.setTextColor(themeManager.getColor(R.color.main_content_button_text_color));
+	      authorView.setTextColor(themeManager.getColor(R.color.main_content_button_text_color));
 	    }
 	  }
 

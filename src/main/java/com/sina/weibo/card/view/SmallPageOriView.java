@@ -3,6 +3,7 @@ package com.sina.weibo.card.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -18,15 +19,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.res.R;
+import com.sina.resources.R;
 import com.sina.weibo.StaticInfo;
 import com.sina.weibo.business.CardActionManager;
 import com.sina.weibo.card.ImageLoadTask;
 import com.sina.weibo.card.model.JsonButton;
 import com.sina.weibo.card.model.MblogCardInfo;
 import com.sina.weibo.card.model.MediaDataObject;
+import com.sina.weibo.image.ImageLoadListener;
 import com.sina.weibo.log.ActionLog;
-import com.sina.weibo.media.player.MediaPlayback;
+import com.sina.weibo.media.player.AudioPlayback;
+import com.sina.weibo.media.player.data.MediaDataFetcher;
 import com.sina.weibo.media.player.VideoPlayerManager;
 import com.sina.weibo.utils.ImageUrlLoader;
 import com.sina.weibo.utils.Logger;
@@ -54,9 +57,9 @@ public class SmallPageOriView extends BaseSmallPageView {
 	private ImageView picCoverImage;
 	private BorderImageView picView;
 	private String currentTheme;
-	private MediaPlayback.MediaDownloader mediaDownloader;
-	private MediaPlayback.MediaPlayListener mediaPlayCallback;
-	private VideoPlayerManager.DownloadListener mediaDownloadCallback;
+	private MediaDataFetcher mediaDownloader;
+	private AudioPlayback.PlayCallback mediaPlayCallback;
+	private VideoPlayerManager.PlayListener mediaDownloadCallback;
 	/** view的preDraw事件监听器，该监听器监听draw执行之前，一旦监听事件被回调，表明view已经处于显示状态。 */
 	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
@@ -71,23 +74,23 @@ public class SmallPageOriView extends BaseSmallPageView {
 	@Override
 	protected void initContent() {
 		LayoutInflater.from(getContext()).inflate(
-				R.Layout.small_page_ori_layout, this);
-		picView = (BorderImageView) findViewById(R.Id.iv_card_pic);
-		titleView = (TextView) findViewById(R.Id.tv_card_title);
-		info1View = (TextView) findViewById(R.Id.tv_card_info1);
-		info2View = (TextView) findViewById(R.Id.tv_card_info2);
-		info3View = (TextView) findViewById(R.Id.tv_card_info3);
-		info2Container = (LinearLayout) findViewById(R.Id.ll_card_info2);
-		buttonView = (CardOperationBigButtonView) findViewById(R.Id.card_button);
-		picCoverLayout = findViewById(R.Id.fl_card_pic_cover);
-		picCoverImage = (ImageView) findViewById(R.Id.iv_card_pic_cover);
+				R.layout.small_page_ori_layout, this);
+		picView = (BorderImageView) findViewById(R.id.iv_card_pic);
+		titleView = (TextView) findViewById(R.id.tv_card_title);
+		info1View = (TextView) findViewById(R.id.tv_card_info1);
+		info2View = (TextView) findViewById(R.id.tv_card_info2);
+		info3View = (TextView) findViewById(R.id.tv_card_info3);
+		info2Container = (LinearLayout) findViewById(R.id.ll_card_info2);
+		buttonView = (CardOperationBigButtonView) findViewById(R.id.card_button);
+		picCoverLayout = findViewById(R.id.fl_card_pic_cover);
+		picCoverImage = (ImageView) findViewById(R.id.iv_card_pic_cover);
 		// The cover takes clicks only when media playback is enabled. refreshMediaState also hides
 		// the cover in that case.
-		if (VideoPlayerManager.isMediaPlayEnabled()) {
+		if (VideoPlayerManager.isPlaySupported()) {
 			picCoverLayout.setOnClickListener(new MediaClickListener(this));
 		}
-		contentContainer = (RelativeLayout) findViewById(R.Id.ll_card_content);
-		picContainer = findViewById(R.Id.fl_card_pic);
+		contentContainer = (RelativeLayout) findViewById(R.id.ll_card_content);
+		picContainer = findViewById(R.id.fl_card_pic);
 
 		// Kept in a field so onDetachedFromWindow can remove the same instance it added.
 		preDrawListener = new CardPreDrawListener(this);
@@ -116,7 +119,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 			// afterwards where needed.
 			loadPicture(picUrl, picView, defaultImageType, getResources()
 					.getDimensionPixelSize(
-							R.Dimen.timeline_big_card_decode_pic_length));
+							R.dimen.timeline_big_card_decode_pic_length));
 			// Types 6 and 7 hide the picture but keep the left margin from resetLayout. Only an
 			// empty URL moves the content left by the picture's right margin.
 			if (cardType == 7 || cardType == 6) {
@@ -127,7 +130,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 				picContainer.setVisibility(View.GONE);
 				int picContainerMarginRight = getResources()
 						.getDimensionPixelSize(
-								R.Dimen.timeline_big_card_normal_pic_margin_right);
+								R.dimen.timeline_big_card_normal_pic_margin_right);
 				setLeftMargin(contentContainer, picContainerMarginRight);
 			}
 			String tilte = null;
@@ -173,24 +176,24 @@ public class SmallPageOriView extends BaseSmallPageView {
 		info1View.setCompoundDrawables(null, null, null, null);
 		info2View.setCompoundDrawables(null, null, null, null);
 		int picWidth = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_big_card_normal_pic_width);
+				R.dimen.timeline_big_card_normal_pic_width);
 		int picHeight = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_big_card_normal_pic_height);
+				R.dimen.timeline_big_card_normal_pic_height);
 		setPicSize(picView, picWidth, picHeight);
 		int cardContentHeight = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_big_card_normal_content_height);
+				R.dimen.timeline_big_card_normal_content_height);
 
 		int picOffset = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_card_ori_image_offset);
+				R.dimen.timeline_card_ori_image_offset);
 		// Content height is the normal content height plus the picture overlap offset.
 		setContentHeight(cardContentHeight + picOffset,
 				Gravity.NO_GRAVITY);
 		int titleTopBottom = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_big_card_title_margin_top);
+				R.dimen.timeline_big_card_title_margin_top);
 		int contentMarginRight = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_big_card_normal_content_margin_right);
+				R.dimen.timeline_big_card_normal_content_margin_right);
 		int cardinfo1MarginLeft = getResources().getDimensionPixelSize(
-				R.Dimen.timeline_card_ori_cardinfo1_margin_left);
+				R.dimen.timeline_card_ori_cardinfo1_margin_left);
 
 		setTopMargin(titleView, titleTopBottom);
 		setBottomMargin(info2Container, titleTopBottom);
@@ -243,11 +246,11 @@ public class SmallPageOriView extends BaseSmallPageView {
 				setBottomMargin(info2Container, 0);
 				int gradeMargin = getResources()
 						.getDimensionPixelSize(
-								R.Dimen.timeline_card_ori_cardinfo2_margin_top);
+								R.dimen.timeline_card_ori_cardinfo2_margin_top);
 				setTopMargin(info2Container, gradeMargin);
 				int contentMarginRight = getResources()
 						.getDimensionPixelSize(
-								R.Dimen.timeline_card_ori_two_line_content_margin_right);
+								R.dimen.timeline_card_ori_two_line_content_margin_right);
 				setRightMargin(contentContainer, contentMarginRight);
 			} else if (!TextUtils.isEmpty(info1)
 					&& TextUtils.isEmpty(info2)) {
@@ -258,12 +261,12 @@ public class SmallPageOriView extends BaseSmallPageView {
 				info2Container.setVisibility(View.GONE);
 				int info1TopMargin = getResources()
 						.getDimensionPixelSize(
-								R.Dimen.timeline_card_ori_cardinfo2_margin_top);
+								R.dimen.timeline_card_ori_cardinfo2_margin_top);
 				setTopMargin(info1View, info1TopMargin);
 				setBottomMargin(info1View, 0);
 				int contentMarginRight = getResources()
 						.getDimensionPixelSize(
-								R.Dimen.timeline_card_ori_two_line_content_margin_right);
+								R.dimen.timeline_card_ori_two_line_content_margin_right);
 				setRightMargin(contentContainer, contentMarginRight);
 			} else if (TextUtils.isEmpty(info1)
 					&& TextUtils.isEmpty(info2)) {
@@ -283,20 +286,20 @@ public class SmallPageOriView extends BaseSmallPageView {
 			}
 
 			int cardContentHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_normal_content_height);
+					R.dimen.timeline_big_card_normal_content_height);
 			int imgLapHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_image_offset);
+					R.dimen.timeline_card_ori_image_offset);
 			setContentHeight(cardContentHeight + imgLapHeight,
 					Gravity.CENTER_VERTICAL);
 
 			SpannableString titleSpan = new SpannableString(title);
 			int font15StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font15_height);
+					R.dimen.card_star_font15_height);
 			SpanHelper.applyStarSpan(getContext(), titleSpan, null, null, null,
 					getStatisticInfo(), font15StarHeight);
 			SpannableString info1Span = new SpannableString(info1);
 			int font12StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font12_height);
+					R.dimen.card_star_font12_height);
 			SpanHelper.applyStarSpan(getContext(), info1Span, null, null, null,
 					getStatisticInfo(), font12StarHeight);
 			SpannableString info2Span = new SpannableString(info2);
@@ -325,7 +328,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info2View.setTextSize(12);
 			info1View.setVisibility(View.GONE);
 			int topMargin = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_product_type_margin_top);
+					R.dimen.timeline_card_ori_product_type_margin_top);
 			setTopMargin(info2Container, topMargin);
 			setBottomMargin(info2Container, 0);
 			setTopMargin(titleView, 0);
@@ -339,19 +342,19 @@ public class SmallPageOriView extends BaseSmallPageView {
 				info2View.setVisibility(View.VISIBLE);
 			}
 			int cardContentHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_normal_content_height);
+					R.dimen.timeline_big_card_normal_content_height);
 			int imgLapHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_image_offset);
+					R.dimen.timeline_card_ori_image_offset);
 			setContentHeight(cardContentHeight + imgLapHeight,
 					Gravity.CENTER_VERTICAL);
 			SpannableString titleSpan = new SpannableString(title);
 			int font15StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font15_height);
+					R.dimen.card_star_font15_height);
 			SpanHelper.applyStarSpan(getContext(), titleSpan, null, null, null,
 					getStatisticInfo(), font15StarHeight);
 			SpannableString info1Span = new SpannableString(info1);
 			int font12StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font12_height);
+					R.dimen.card_star_font12_height);
 			SpanHelper.applyStarSpan(getContext(), info1Span, null, null, null,
 					getStatisticInfo(), font12StarHeight);
 			titleView.setText(titleSpan);
@@ -368,17 +371,17 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info2View.setTextSize(15);
 			info2View.setLineSpacing(0, 1f);
 			int topBottom = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_3_title_margin_top_bottom);
+					R.dimen.timeline_big_card_3_title_margin_top_bottom);
 			setTopMargin(titleView, topBottom);
 			setBottomMargin(info2Container, topBottom);
 			int topPadding = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_cardinfo1_1_margin_left);
+					R.dimen.timeline_card_ori_cardinfo1_1_margin_left);
 			setTopMargin(info1View, topPadding);
 			setBottomMargin(info1View, topPadding);
 			int cardContentHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_normal_content_height);
+					R.dimen.timeline_big_card_normal_content_height);
 			int imgLapHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_image_offset);
+					R.dimen.timeline_card_ori_image_offset);
 			setContentHeight(cardContentHeight + imgLapHeight,
 					Gravity.CENTER_VERTICAL);
 			titleView.setText(title);
@@ -386,9 +389,9 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info2View.setText(info2);
 			// 文本添加圆点
 			titleView.setVisibility(View.VISIBLE);
-			Drawable dot = themeManager.getDrawable(R.Drawable2.card_dot);
+			Drawable dot = themeManager.getDrawable(R.drawable.card_dot);
 			int dotWidth = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_title_dot_size);
+					R.dimen.timeline_big_card_title_dot_size);
 			// setCompoundDrawables draws with the drawable's existing bounds, so the size is set
 			// first: a dotWidth by dotWidth square. The same instance is shared by all three text
 			// views.
@@ -403,18 +406,18 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info1View.setVisibility(View.GONE);
 			info2Container.setVisibility(View.GONE);
 			int scrWidth = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_1_line_pic_width);
+					R.dimen.timeline_big_card_1_line_pic_width);
 			int scrHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_1_line_pic_height);
+					R.dimen.timeline_big_card_1_line_pic_height);
 			setPicSize(picView, scrWidth, scrHeight);
 			titleView.setText(title);
 			int topping = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_1_line_pic_margin_top);
+					R.dimen.timeline_big_card_1_line_pic_margin_top);
 			setTopMargin(picContainer, topping);
 			setRightMargin(contentContainer, 0);
 			setTopMargin(titleView, 0);
 			int height = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_1_line_content_height);
+					R.dimen.timeline_big_card_1_line_content_height);
 			setContentHeight(height, Gravity.CENTER_VERTICAL);
 		} else if (showType == 4) {
 			titleView.setSingleLine(false);
@@ -426,10 +429,10 @@ public class SmallPageOriView extends BaseSmallPageView {
 			// 底部对齐
 			alignToBottom(info2Container);
 			int topMargin = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_cardinfo2_product_margin_bottom);
+					R.dimen.timeline_card_ori_cardinfo2_product_margin_bottom);
 			setBottomMargin(info2Container, topMargin);
 			int margin = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_product_type_margin_top);
+					R.dimen.timeline_card_ori_product_type_margin_top);
 			setTopMargin(titleView, margin);
 			titleView.setText(title);
 			// Joins info1 and info2 with four spaces. For example "A" and "B" become "A    B", and
@@ -453,34 +456,34 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info1View.setSingleLine(true);
 			info2Container.setVisibility(View.GONE);
 			int scrWidth = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_1_line_pic_width);
+					R.dimen.timeline_big_card_1_line_pic_width);
 			int scrHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_big_card_1_line_pic_height);
+					R.dimen.timeline_big_card_1_line_pic_height);
 			setPicSize(picView, scrWidth, scrHeight);
 			int picAndTextMargin = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_type_pic_text_margin);
+					R.dimen.timeline_card_ori_type_pic_text_margin);
 			setTopMargin(picContainer, picAndTextMargin);
 			setLeftMargin(picContainer, picAndTextMargin);
 			setBottomMargin(picContainer, picAndTextMargin);
 			int textTopMargin = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_type_pic_cardinfo_margin_top);
+					R.dimen.timeline_card_ori_type_pic_cardinfo_margin_top);
 			setTopMargin(titleView, 0);
 			setBottomMargin(info1View, 0);
 			setTopMargin(info1View, textTopMargin);
 			SpannableString titleSpan = new SpannableString(title);
 			int font15StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font15_height);
+					R.dimen.card_star_font15_height);
 			SpanHelper.applyStarSpan(getContext(), titleSpan, null, null, null,
 					getStatisticInfo(), font15StarHeight);
 			SpannableString info1Span = new SpannableString(info1);
 			int font12StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font12_height);
+					R.dimen.card_star_font12_height);
 			SpanHelper.applyStarSpan(getContext(), info1Span, null, null, null,
 					getStatisticInfo(), font12StarHeight);
 			int height = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_type_pic_text_height);
+					R.dimen.timeline_card_ori_type_pic_text_height);
 			int imgLapHeight = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_image_offset);
+					R.dimen.timeline_card_ori_image_offset);
 			setContentHeight(height + imgLapHeight, Gravity.CENTER_VERTICAL);
 			titleView.setText(titleSpan);
 			info1View.setText(info1Span);
@@ -501,12 +504,12 @@ public class SmallPageOriView extends BaseSmallPageView {
 
 			SpannableString titleSpan = new SpannableString(title);
 			int font15StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font15_height);
+					R.dimen.card_star_font15_height);
 			SpanHelper.applyStarSpan(getContext(), titleSpan, null, null, null,
 					getStatisticInfo(), font15StarHeight);
 			SpannableString info1Span = new SpannableString(info1);
 			int font12StarHeight = getResources().getDimensionPixelSize(
-					R.Dimen.card_star_font12_height);
+					R.dimen.card_star_font12_height);
 			SpanHelper.applyStarSpan(getContext(), info1Span, null, null, null,
 					getStatisticInfo(), font12StarHeight);
 
@@ -526,7 +529,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 	 */
 	private void loadCardIcon(String url) {
 		// 借用一个临时的ImageView来加载图标
-		ImageLoader2.getInstance().loadImage(new ImageView(getContext()), url,
+		ImageLoader2.getInstance().displayImage(new ImageView(getContext()), url,
 				new ImageUrlLoader(getContext(), url, new IconLoadCallback(this)));
 	}
 
@@ -552,7 +555,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		p1.setMargins(parasm.leftMargin, parasm.topMargin, parasm.rightMargin,
 				parasm.bottomMargin);
-		p1.addRule(RelativeLayout.BELOW, R.Id.tv_card_info1);
+		p1.addRule(RelativeLayout.BELOW, R.id.tv_card_info1);
 		view.setLayoutParams(p1);
 	}
 
@@ -566,7 +569,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 		} else {
 			view.setCompoundDrawables(dotDrawable, null, null, null);
 			view.setCompoundDrawablePadding(themeManager
-					.getDimension(R.Dimen.timeline_big_card_title_drawable_padding));
+					.getDimension(R.dimen.timeline_big_card_title_drawable_padding));
 		}
 	}
 
@@ -655,11 +658,11 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info2View.setVisibility(View.GONE);
 			info2Container.setVisibility(View.GONE);
 			info1View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 			setBottomMargin(info1View, 0);
 			setTopMargin(titleView, 0);
 			int info1TopMargin = getResources().getDimensionPixelSize(
-					R.Dimen.timeline_card_ori_cardinfo2_margin_top);
+					R.dimen.timeline_card_ori_cardinfo2_margin_top);
 			setTopMargin(info1View, info1TopMargin);
 		}
 	}
@@ -714,51 +717,51 @@ public class SmallPageOriView extends BaseSmallPageView {
 			// must run after applyCardContent.
 			if (info2Container.getVisibility() == View.GONE) {
 				info1View.setTextColor(themeManager
-						.getColor(R.Color2.main_content_button_text_color));
+						.getColor(R.color.main_content_button_text_color));
 			} else {
 				info1View.setTextColor(themeManager
-						.getColor(R.Color2.main_content_retweet_text_color));
+						.getColor(R.color.main_content_retweet_text_color));
 			}
 			info2View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 		} else if (showType == 2
 				|| showType == 6
 				|| showType == 7
 				|| showType == 8) {
 			info1View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_retweet_text_color));
+					.getColor(R.color.main_content_retweet_text_color));
 			info2View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 		} else if (showType == 1) {
 			info1View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_text_color));
+					.getColor(R.color.main_content_text_color));
 			info2View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_text_color));
+					.getColor(R.color.main_content_text_color));
 		} else if (showType == 4) {
 			info1View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_retweet_text_color));
+					.getColor(R.color.main_content_retweet_text_color));
 			info2View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 			info3View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 		} else if (showType == 14) {
 			info1View.setTextColor(themeManager
-					.getColor(R.Color2.main_content_button_text_color));
+					.getColor(R.color.main_content_button_text_color));
 		}
 		String themeName = themeManager.getThemeName();
 		if (!themeName.equals(currentTheme)) {
 			currentTheme = themeName;
 			updateBackground();
 			titleView.setTextColor(themeManager
-					.getColor(R.Color2.main_content_text_color));
+					.getColor(R.color.main_content_text_color));
 			buttonView.setBackgroundDrawable(themeManager
-					.getDrawable(R.Drawable2.default_btn_bg));
+					.getDrawable(R.drawable.default_btn_bg));
 		}
 	}
 
 	@Override
 	public void setDefaultIcon() {
-		ImageLoader2.getInstance().displayImage(picView, new ImageLoadTask(picView, null, defaultImageType));
+		ImageLoader2.getInstance().displayDefaultImage(picView, new ImageLoadTask(picView, null, defaultImageType));
 	}
 
 	/**
@@ -769,7 +772,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 		super.onDetachedFromWindow();
 		ViewTreeObserver vto = getViewTreeObserver();
 		vto.removeOnPreDrawListener(preDrawListener);
-		VideoPlayerManager.getInstance(getContext()).removePlayListener(mediaPlayCallback);
+		VideoPlayerManager.getInstance(getContext()).removePlayCallback(mediaPlayCallback);
 	}
 
 	@Override
@@ -793,7 +796,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 		if (cardInfo != null) {
 			if ("audio".equals(cardInfo.getObjectType())) {
 				if (!StaticInfo.isLoggedIn()) {
-					ScreenUtils.showLoginDialog((Activity) getContext());
+					ScreenUtils.promptLogin((Activity) getContext());
 				} else {
 					// The media id is built from containerId and the object id, so the same object
 					// in another container is not treated as the current media.
@@ -854,7 +857,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 	 */
 	private void refreshMediaState() {
 		if (cardInfo != null && cardInfo.isCanPlay()
-				&& VideoPlayerManager.isMediaPlayEnabled()) {
+				&& VideoPlayerManager.isPlaySupported()) {
 			String type = cardInfo.getObjectType();
 			if ("audio".equals(type)) {
 				registerMediaCallback();
@@ -879,15 +882,15 @@ public class SmallPageOriView extends BaseSmallPageView {
 			picCoverLayout.setVisibility(View.VISIBLE);
 			if (isPlaying) {
 				picCoverImage.setImageDrawable(themeManager
-						.getDrawable(R.Drawable2.timeline_card_music_stop));
+						.getDrawable(R.drawable.timeline_card_music_stop));
 			} else {
 				picCoverImage.setImageDrawable(themeManager
-						.getDrawable(R.Drawable2.timeline_card_music));
+						.getDrawable(R.drawable.timeline_card_music));
 			}
 		} else if ("video".equals(objectType)) {
 			picCoverLayout.setVisibility(View.VISIBLE);
 			picCoverImage.setImageDrawable(themeManager
-					.getDrawable(R.Drawable2.timeline_card_play));
+					.getDrawable(R.drawable.timeline_card_play));
 		} else {
 			picCoverLayout.setVisibility(View.GONE);
 		}
@@ -913,7 +916,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 				// 如果url无效就从服务器拉去数据，但前提是当前不在下载状态
 				if (mediaDownloader == null) {
 					mediaDownloader = VideoPlayerManager.getInstance(getContext())
-							.createDownloader(getContext().getApplicationContext());
+							.createMediaDataFetcher(getContext().getApplicationContext());
 					mediaDownloadCallback = new DownloadListenerImpl(this);
 					mediaDownloader.setStatisticInfo4Serv(getStatisticInfo());
 					mediaDownloader.setListener(mediaDownloadCallback);
@@ -933,7 +936,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 		if (mediaPlayCallback == null) {
 			mediaPlayCallback = new PlayListenerImpl(this);
 		}
-		VideoPlayerManager.getInstance(getContext()).addPlayListener(mediaPlayCallback);
+		VideoPlayerManager.getInstance(getContext()).addPlayCallback(mediaPlayCallback);
 	}
 
 	/**
@@ -949,6 +952,135 @@ public class SmallPageOriView extends BaseSmallPageView {
 					getContext(), mediaDataObject);
 		} else {
 			VideoPlayerManager.getInstance(getContext()).playVideoById(getContext(), objectId);
+		}
+	}
+
+	/** A tap of the cover plays or stops the card's media. */
+	static class MediaClickListener implements OnClickListener {
+		private final SmallPageOriView owner;
+
+		MediaClickListener(SmallPageOriView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			owner.handleMediaClick();
+		}
+	}
+
+	/**
+	 * Once after each bind, when the texts are laid out: a title on two lines leaves room for one
+	 * more line; otherwise a type 2 card shows its text in the info1 row.
+	 */
+	static class CardPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+		private final SmallPageOriView owner;
+
+		CardPreDrawListener(SmallPageOriView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onPreDraw() {
+			if (owner.bindReady) {
+				owner.bindReady = false;
+				if (owner.titleView.getLineCount() > 1) {
+					owner.updateInfo1Visibility();
+				} else if (owner.info2View.getLineCount() <= 1) {
+					owner.updateType2Info();
+				}
+			}
+			return true;
+		}
+	}
+
+	/** Follows the media data fetch that ends in playing the audio. */
+	static class DownloadListenerImpl implements VideoPlayerManager.PlayListener {
+		private final SmallPageOriView owner;
+
+		DownloadListenerImpl(SmallPageOriView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onPlayError() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+
+		@Override
+		public void onStart() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), true);
+		}
+
+		@Override
+		public void onPause() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+
+		@Override
+		public void onResume() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), true);
+		}
+
+		@Override
+		public void onPlayTimeChanged(int playTime, int totalPlayTime) {
+		}
+
+		@Override
+		public void onPlayCompleted() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+	}
+
+	/** Follows the player: the cover shows stop while the audio plays. */
+	static class PlayListenerImpl implements AudioPlayback.PlayCallback {
+		private final SmallPageOriView owner;
+
+		PlayListenerImpl(SmallPageOriView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onPlayStart() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), true);
+		}
+
+		@Override
+		public void onPlayPause() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+
+		@Override
+		public void onPlayEnd() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+
+		@Override
+		public void onPlayCancel() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+
+		@Override
+		public void onPlayError() {
+			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+		}
+	}
+
+	/** The loaded content icon goes before the title text, at the title's text size. */
+	static class IconLoadCallback implements ImageLoadListener {
+		private final SmallPageOriView owner;
+
+		IconLoadCallback(SmallPageOriView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onImageLoadFinished(BitmapDrawable result) {
+			if (result != null) {
+				int size = (int) owner.titleView.getTextSize();
+				result.setBounds(0, 0, size, size);
+				owner.applyDotDrawable(owner.titleView, result);
+			}
 		}
 	}
 }

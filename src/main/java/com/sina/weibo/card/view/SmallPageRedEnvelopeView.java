@@ -94,7 +94,7 @@ public class SmallPageRedEnvelopeView extends BaseSmallPageView {
 
 	}
 
-	private class ButtonActionListener implements CardOperationBigButtonView.OnActionListener {
+	private class ButtonActionListener implements CardOperationBigButtonView.ButtonActionListener {
 
 		private MblogCardInfo cardInfo;
 
@@ -103,7 +103,7 @@ public class SmallPageRedEnvelopeView extends BaseSmallPageView {
 		}
 
 		@Override
-		public void onAction(int pos) {
+		public void onButtonClick(int pos) {
 			CardActionManager.getInstance().performAction(getContext(), cardInfo);
 		}
 	}

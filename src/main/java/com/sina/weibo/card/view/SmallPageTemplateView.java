@@ -40,7 +40,7 @@ public class SmallPageTemplateView extends BaseSmallPageView {
 		// flush on the content.
 		titleBar.setCorners(getResources().getDimensionPixelSize(R.dimen.roundertextview_corner),
 				getResources().getDimensionPixelSize(R.dimen.roundertextview_corner), 0, 0,
-				getResources().getColor(R.color2.card_pic_perss_color));
+				getResources().getColor(R.color.card_pic_perss_color));
 		billTitleView = (TextView) view.findViewById(R.id.bill_title);
 		sourceView = (TextView) view.findViewById(R.id.source);
 		detailView = (TextView) view.findViewById(R.id.detail);
@@ -97,7 +97,7 @@ public class SmallPageTemplateView extends BaseSmallPageView {
 	    				// The default is the retweet text color; a bean's own color string
 	    				// overrides it.
 	    				int color = themeManager
-								.getColor(R.color2.main_content_retweet_text_color);
+								.getColor(R.color.main_content_retweet_text_color);
 	    				if(!TextUtils.isEmpty(bean.getColor())){
 	    					color = Color.parseColor(bean.getColor())	;
 	    				}
@@ -119,12 +119,12 @@ public class SmallPageTemplateView extends BaseSmallPageView {
 	public void refreshTheme() {
 		ThemeManager mTheme = ThemeManager.getInstance(getContext());
 		detailView.setTextColor(mTheme
-				.getColor(R.color2.main_content_retweet_text_color));
-		billTitleView.setTextColor(mTheme.getColor(R.color2.main_content_text_color));
+				.getColor(R.color.main_content_retweet_text_color));
+		billTitleView.setTextColor(mTheme.getColor(R.color.main_content_text_color));
 		sourceView.setTextColor(mTheme
-				.getColor(R.color2.main_content_button_text_color));
+				.getColor(R.color.main_content_button_text_color));
 		descView.setTextColor(mTheme
-				.getColor(R.color2.main_content_button_text_color));
+				.getColor(R.color.main_content_button_text_color));
 	}
 
 	public int getViewType() {

@@ -21,8 +21,7 @@ import com.sina.weibo.utils.BitmapMemoryCache;
 import com.sina.weibo.utils.DisplayUtils;
 import com.sina.weibo.utils.ImageConstants;
 import com.sina.weibo.utils.ScreenUtils;
-import com.sina.weibo.utils.imageloader.ImageLoader;
-import com.sina.weibo.utils.imageloader.ImageLoaderProvider;
+import com.sina.weibo.utils.image.ImageLoader2;
 import com.sina.weibo.view.RoundedImageView;
 
 import java.io.File;
@@ -39,7 +38,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 	private ImageView coverView;
 	private int picLengthPx;
 
-	ImageLoader imageLoader;
+	ImageLoader2 imageLoader;
 	ImageLoadTask previewLoader;
 	private ImageLoadTask imageTask;
 	private BitmapMemoryCache bitmapCache;
@@ -63,7 +62,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 		coverView = (ImageView) findViewById(R.id.card_video_cover);
 		bitmapCache = BitmapMemoryCache.getInstance();
 		cacheDir = getContext().getCacheDir().getAbsolutePath();
-		imageLoader = ImageLoaderProvider.getLoader();
+		imageLoader = ImageLoader2.getInstance();
 		picLengthPx = getResources().getDimensionPixelSize(R.dimen.timeline_big_card_decode_big_pic_length);
 	}
 
@@ -80,8 +79,8 @@ public class SmallPageVideoView extends BaseSmallPageView {
 			picInfo = null;
 			// Cancel loads from the previous bind so a late result cannot land on this reused
 			// image view.
-			imageLoader.cancel(imageTask);
-			imageLoader.cancel(previewLoader);
+			imageLoader.cancelTask(imageTask);
+			imageLoader.cancelTask(previewLoader);
 			// 按网络类型选择图片尺寸的优先顺序，非WiFi下优先较小的图
 			if(cardInfo.getMedia() != null && cardInfo.getPic_info() != null){
 				if (!useBigPic) {
@@ -113,7 +112,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 				if (!useBigPic) {
 					imageTask = new ImageLoadTask(videoImage, picInfo.getUrl(),
 							null, picLengthPx, defaultImageType);
-					imageLoader.load(videoImage, picInfo.getUrl(), imageTask);
+					imageLoader.displayImage(videoImage, picInfo.getUrl(), imageTask);
 				} else {
 					// The fallback is middle on WiFi and big otherwise, so the preview chain is
 					// picInfo, then the other large size, then small.
@@ -132,7 +131,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 					if (preview == picInfo) {
 						imageTask = new ImageLoadTask(videoImage, picInfo.getUrl(),
 								null, picLengthPx, defaultImageType);
-						imageLoader.load(videoImage, picInfo.getUrl(), imageTask);
+						imageLoader.displayImage(videoImage, picInfo.getUrl(), imageTask);
 					} else {
 						// A preview found in memory is shown at once. Otherwise it is loaded from
 						// the cache it was found in.
@@ -141,7 +140,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 						} else {
 							previewLoader = new ImageLoadTask(videoImage, preview.getUrl(),
 									picLengthPx, defaultImageType);
-							imageLoader.load(videoImage, preview.getUrl(), previewLoader);
+							imageLoader.displayImage(videoImage, preview.getUrl(), previewLoader);
 						}
 						// The full picture goes through the cache type and IconLoadListener rather
 						// than straight into videoImage, so the preview stays visible until it
@@ -149,12 +148,12 @@ public class SmallPageVideoView extends BaseSmallPageView {
 						imageTask = new ImageLoadTask(getContext(), picInfo.getUrl(), null,
 								ImageConstants.PIC_CACHE_TYPE, new IconLoadListener(this), picLengthPx,
 								defaultImageType);
-						imageLoader.load(imageTask);
+						imageLoader.loadTask(imageTask);
 					}
 				}
 			}
 
-			if (VideoPlayerManager.isPlayerEnabled()
+			if (VideoPlayerManager.isPlaySupported()
 					&& cardInfo.isCanPlay()) {
 				// The click listener is set only when the player is enabled and the card is
 				// playable.
@@ -202,7 +201,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 		}
 		for (int i = 0; i < list.length; i++) {
 			if (list[i] != null && !TextUtils.isEmpty(list[i].getUrl())) {
-				if (ScreenUtils.isPicCached(getContext(), list[i].getUrl(), cacheDir,
+				if (ScreenUtils.isImageCached(getContext(), list[i].getUrl(), cacheDir,
 						ImageConstants.PIC_CACHE_TYPE)) {
 					return list[i];
 				}
@@ -290,7 +289,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 
 	public void refreshTheme() {
 		super.refreshTheme();
-		coverView.setImageDrawable(themeManager.getDrawable(R.drawable2.multimedia_videocard_play));
+		coverView.setImageDrawable(themeManager.getDrawable(R.drawable.multimedia_videocard_play));
 	}
 
 	private View.OnClickListener clickListener = new CardClickListener(this);
@@ -305,7 +304,7 @@ public class SmallPageVideoView extends BaseSmallPageView {
 				if (TextUtils.isEmpty(mediaInfo.getMediaId())) {
 					mediaInfo.setMediaId(openUrl);
 				}
-				VideoPlayerManager.getInstance(getContext()).playMedia(getContext(), mediaInfo);
+				VideoPlayerManager.getInstance(getContext()).playVideo(getContext(), mediaInfo);
 			}
 		} else {
 			VideoPlayerManager.getInstance(getContext()).openUrl(getContext(), openUrl);
@@ -320,5 +319,17 @@ public class SmallPageVideoView extends BaseSmallPageView {
 
 	public int getViewType() {
 		return 2;
+	}
+
+	/**
+	 * A playable video card plays its media; the others open the page.
+	 */
+	@Override
+	public void openCardPage() {
+		if (VideoPlayerManager.isPlaySupported() && cardInfo != null && cardInfo.isCanPlay()) {
+			playMedia(cardInfo.getMedia(), cardInfo.getPageUrl());
+		} else {
+			super.openCardPage();
+		}
 	}
 }

@@ -104,4 +104,35 @@ public class WeiboHorizontalScrollView extends HorizontalScrollView {
 		public void onScrollStop();
 		public void onScrollEnd();
 	}
+
+	/**
+	 * Compares the scroll position with the one scrollDelay earlier: while it moves, the position
+	 * is reported and the check posted again; once it rests, the listener hears of the stop, and of
+	 * the end when the last child is in view.
+	 */
+	static class ScrollStopRunnable implements Runnable {
+		private final WeiboHorizontalScrollView view;
+
+		ScrollStopRunnable(WeiboHorizontalScrollView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			int x = view.getScrollX();
+			OnScrollStopListener listener = view.scrollStopListener;
+			if (x != view.scrollStartX) {
+				if (listener != null) {
+					listener.onScrollPositionChanged(x, x - view.scrollStartX);
+				}
+				view.scrollStartX = x;
+				view.postDelayed(this, view.scrollDelay);
+			} else if (listener != null) {
+				listener.onScrollStop();
+				if (x + view.getWidth() >= view.totalChildWidth) {
+					listener.onScrollEnd();
+				}
+			}
+		}
+	}
 }

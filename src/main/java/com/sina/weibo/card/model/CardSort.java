@@ -1,0 +1,36 @@
+package com.sina.weibo.card.model;
+
+import org.json.JSONObject;
+
+/** One entry of a ranking. */
+public class CardSort extends PageCardInfo {
+
+    private int sortNo;
+    private String headUrl;
+    private String name;
+    private String desc1;
+
+    public CardSort(JSONObject json) {
+        super(json);
+        sortNo = json.optInt("sort_no");
+        headUrl = json.optString("head_url");
+        name = json.optString("name");
+        desc1 = json.optString("desc1");
+    }
+
+    public int getSortNo() {
+        return sortNo;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDesc1() {
+        return desc1;
+    }
+}

@@ -2,8 +2,6 @@ package com.sina.weibo.models;
 
 import org.json.JSONObject;
 
-import com.sina.weibo.card.model.PageCardInfo;
-
 /** A user as a batch-follow card lists it. */
 public class JsonSimpleUserInfo {
 
@@ -28,7 +26,8 @@ public class JsonSimpleUserInfo {
         avatarUrl = json.optString("avatar_url");
         scheme = json.optString("scheme");
         verifiedType = json.optInt("verified_type", -1);
-        actionlog = PageCardInfo.parseObject(json.optJSONObject("actionlog"), SimpleUserActionlog::new);
+        JSONObject log = json.optJSONObject("actionlog");
+        actionlog = new SimpleUserActionlog(log != null ? log : new JSONObject());
     }
 
     public String getNickname() {
@@ -48,6 +47,7 @@ public class JsonSimpleUserInfo {
         return verifiedType;
     }
 
+    /** Never null: a user without one has an empty log. */
     public SimpleUserActionlog getActionlog() {
         return actionlog;
     }

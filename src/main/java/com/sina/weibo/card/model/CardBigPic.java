@@ -29,12 +29,13 @@ public class CardBigPic extends PageCardInfo {
                 .toArray(new CardBigPicItem[0]);
     }
 
-    /** Without "pic_items", the card's own picture becomes its only item. */
+    /** Without "pic_items", the card's own picture, scheme and log become its only item. */
     public void furtherBuild() {
         if (picItems.length == 0 && !TextUtils.isEmpty(pic)) {
             CardBigPicItem item = new CardBigPicItem(new JSONObject());
             item.pic = pic;
             item.picBig = picBig;
+            item.schema = getScheme();
             item.actionLog = getActionlog();
             picItems = new CardBigPicItem[] { item };
         }

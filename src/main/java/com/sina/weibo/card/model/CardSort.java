@@ -12,7 +12,8 @@ public class CardSort extends PageCardInfo {
 
     public CardSort(JSONObject json) {
         super(json);
-        sortNo = json.optInt("sort_no");
+        // The view hides the number of a card with no rank, which it marks with Integer.MIN_VALUE.
+        sortNo = json.optInt("sort_no", Integer.MIN_VALUE);
         headUrl = json.optString("head_url");
         name = json.optString("name");
         desc1 = json.optString("desc1");

@@ -192,6 +192,11 @@ public class CardButtonView extends BaseCardView {
 			arrowView.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.common_icon_small_arrow));
 		}
 	}
+
+	/** The arrow is drawn after the text (arrowView), so the base card adds no second one. */
+	@Override
+	public void showArrowTip() {
+	}
 	
 	/**
 	 * Switches to the loading state: text hidden, spinner shown.

@@ -287,7 +287,9 @@ public class CardGuideView extends BaseCardView {
 
 				@Override
 				public void onPlayStart() {
-					updatePlayIcon(cardGuide.getObject_type(), true);
+					// Every audio that starts is reported; only this card's own shows the stop icon.
+					updatePlayIcon(cardGuide.getObject_type(),
+							VideoPlayerManager.getInstance(getContext()).isCurrentMedia(cardGuide.getObject_id()));
 				}
 
 				@Override

@@ -183,6 +183,9 @@ public class CardMutiUserView extends BaseCardView {
                     ItemHolder holder = holders.get(i);
                     if (i < userInfos.size()) {
                         holder.rootView.setVisibility(View.VISIBLE);
+                        // A reused slot drops the listener of the user it showed before.
+                        holder.rootView.setOnClickListener(null);
+                        holder.rootView.setClickable(false);
                         JsonUserInfo userInfo = userInfos.get(i);
                         
                         ImageView ivCardPid = holder.cardPic;

@@ -160,7 +160,7 @@ public class CardPlainTextView extends BaseCardView {
         
         @Override
         public boolean onPreDraw() {
-            return false;
+            return true;
         }
     };
     

@@ -287,9 +287,11 @@ public class CardSingleMediaView extends BaseCardView {
             this.owner = owner;
         }
 
+        /** The player reports to every card: only the card of the current media shows stop. */
         @Override
         public void onPlayStart() {
-            owner.updatePlayButton(owner.media.getObject_type(), true);
+            owner.updatePlayButton(owner.media.getObject_type(),
+                    VideoPlayerManager.getInstance(owner.getContext()).isCurrentMedia(owner.media.getObject_id()));
         }
 
         @Override

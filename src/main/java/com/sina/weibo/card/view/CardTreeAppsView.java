@@ -115,6 +115,7 @@ public class CardTreeAppsView extends BaseCardView {
 				tvTitle.setText(title);
 				tvNum.setVisibility(View.GONE);
 			}else{
+				tvNum.setVisibility(View.VISIBLE);
 				// 兼容title换行符处理
 				if (TextUtils.isEmpty(count)) {
 					// A title with no count but with a newline is split across both lines. For

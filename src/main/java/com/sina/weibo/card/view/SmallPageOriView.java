@@ -798,11 +798,12 @@ public class SmallPageOriView extends BaseSmallPageView {
 				if (!StaticInfo.isLoggedIn()) {
 					ScreenUtils.promptLogin((Activity) getContext());
 				} else {
-					// The media id is built from containerId and the object id, so the same object
-					// in another container is not treated as the current media.
+					// The card's own audio plays under the id built from containerId and the object
+					// id; audio fetched by object id plays under the object id alone.
 					if (VideoPlayerManager.getInstance(getContext()).isCurrentMedia(
 							VideoPlayerManager.getInstance(getContext()).getMediaId(containerId,
-									cardInfo.getObjectId()))) {
+									cardInfo.getObjectId()))
+							|| VideoPlayerManager.getInstance(getContext()).isCurrentMedia(cardInfo.getObjectId())) {
 						// Pauses, then stops, and shows the play icon again.
 						VideoPlayerManager.getInstance(getContext())
 								.pause(getContext());
@@ -866,9 +867,10 @@ public class SmallPageOriView extends BaseSmallPageView {
 			// case shows the stop icon for audio.
 			updateMediaIcon(
 					type,
-					VideoPlayerManager.getInstance(getContext()).isCurrentMedia(
+					(VideoPlayerManager.getInstance(getContext()).isCurrentMedia(
 							VideoPlayerManager.getInstance(getContext()).getMediaId(containerId,
 									cardInfo.getObjectId()))
+							|| VideoPlayerManager.getInstance(getContext()).isCurrentMedia(cardInfo.getObjectId()))
 							&& !VideoPlayerManager.getInstance(getContext()).isPaused()
 					|| (mediaDownloader != null && mediaDownloader
 							.isDownloading()));
@@ -1032,7 +1034,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 		}
 	}
 
-	/** Follows the player: the cover shows stop while the audio plays. */
+	/** Follows the player: the cover shows stop while this card's audio plays. */
 	static class PlayListenerImpl implements AudioPlayback.PlayCallback {
 		private final SmallPageOriView owner;
 
@@ -1042,27 +1044,27 @@ public class SmallPageOriView extends BaseSmallPageView {
 
 		@Override
 		public void onPlayStart() {
-			owner.updateMediaIcon(owner.cardInfo.getObjectType(), true);
+			owner.refreshMediaState();
 		}
 
 		@Override
 		public void onPlayPause() {
-			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+			owner.refreshMediaState();
 		}
 
 		@Override
 		public void onPlayEnd() {
-			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+			owner.refreshMediaState();
 		}
 
 		@Override
 		public void onPlayCancel() {
-			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+			owner.refreshMediaState();
 		}
 
 		@Override
 		public void onPlayError() {
-			owner.updateMediaIcon(owner.cardInfo.getObjectType(), false);
+			owner.refreshMediaState();
 		}
 	}
 

@@ -14,8 +14,9 @@ import com.sina.weibo.utils.image.ImageLoader2;
 
 /**
  * Shows the pictures of a card one at a time, in a cycle: it moves to the next one every few
- * seconds until stopAutoScroll(), and a horizontal fling moves to the next or previous one. A tap
- * (a click of the layout) reports the picture shown and its index.
+ * seconds while it is attached (stopAutoScroll() pauses that until the next attach), and a
+ * horizontal fling moves to the next or previous one. A tap (a click of the layout) reports the
+ * picture shown and its index.
  */
 public class CycleImagePagerLayout extends FrameLayout {
 
@@ -92,14 +93,14 @@ public class CycleImagePagerLayout extends FrameLayout {
 			addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
 		showItem(0);
-		if (getChildCount() > 1) {
-			autoScroll = true;
+		autoScroll = getChildCount() > 1;
+		if (autoScroll) {
 			postDelayed(scrollRunnable, SCROLL_DELAY);
 		}
 	}
 
+	/** Pauses the automatic scroll until the layout is attached again or gets new data. */
 	public void stopAutoScroll() {
-		autoScroll = false;
 		removeCallbacks(scrollRunnable);
 	}
 

@@ -2,6 +2,7 @@ package com.sina.weibo.utils.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,12 +44,15 @@ public class ImageLoader2 {
         final ImageView view;
         final String url;
         final ImageLoadingListener listener;
+        /** What the view shows when the load starts; a view given another image since keeps it. */
+        final Drawable shown;
 
         Request(Context context, ImageView view, String url, ImageLoadingListener listener) {
             this.context = context;
             this.view = view;
             this.url = url;
             this.listener = listener;
+            this.shown = view == null ? null : view.getDrawable();
         }
     }
 
@@ -170,10 +174,14 @@ public class ImageLoader2 {
         }
     }
 
-    /** On the main thread: hands the image on if the load is still pending for its view and listener. */
+    /**
+     * On the main thread: hands the image on if the load is still pending for its view and listener
+     * and the view was given no other image since.
+     */
     private void deliver(Request request, Bitmap bitmap) {
         boolean current = release(request.listener, request);
-        if (request.view != null && !release(request.view, request)) {
+        if (request.view != null
+                && (!release(request.view, request) || request.view.getDrawable() != request.shown)) {
             current = false;
         }
         if (!current || bitmap == null) {

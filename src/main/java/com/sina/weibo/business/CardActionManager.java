@@ -23,9 +23,6 @@ public class CardActionManager {
 	 * A card with a button runs the button's action; one without opens the card's page.
 	 */
 	public void handleCardAction(Context context, MblogCardInfo cardInfo) {
-		if (cardInfo == null) {
-			return;
-		}
 		JsonButton button = cardInfo.getJsonButton();
 		if (button != null) {
 			ButtonActionHelper helper = new ButtonActionHelper(context, button);

@@ -24,12 +24,12 @@ public class BitmapMemoryCache {
     }
 
     public Bitmap get(String key) {
-        return key == null ? null : cache.get(key);
+        return cache.get(key);
     }
 
-    /** A null key or bitmap (a failed decode) is not stored. */
+    /** A null bitmap (a failed decode) is not stored. */
     public void put(String key, Bitmap bitmap) {
-        if (key != null && bitmap != null) {
+        if (bitmap != null) {
             cache.put(key, bitmap);
         }
     }

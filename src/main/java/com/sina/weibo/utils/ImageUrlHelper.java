@@ -9,9 +9,6 @@ public class ImageUrlHelper {
      * are dropped and a scheme-relative URL ({@code //host/path}) gets https.
      */
     public static String getImageUrl(Context context, String flagPic) {
-        if (flagPic == null) {
-            return null;
-        }
         String url = flagPic.trim();
         return url.startsWith("//") ? "https:" + url : url;
     }

@@ -35,13 +35,13 @@ public class IntentHelper {
 	}
 
 	public static void putStatisticInfo(StatisticInfo4Serv info, Bundle bundle) {
-		if (info != null && bundle != null) {
+		if (info != null) {
 			bundle.putSerializable(KEY_STATISTIC_INFO, info);
 		}
 	}
 
 	public static void putStatisticInfo(StatisticInfo4Serv info, Intent intent) {
-		if (info != null && intent != null) {
+		if (info != null) {
 			intent.putExtra(KEY_STATISTIC_INFO, info);
 		}
 	}

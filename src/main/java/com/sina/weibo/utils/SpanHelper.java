@@ -18,7 +18,7 @@ public class SpanHelper {
 	 */
 	public static void applyStarSpan(Context context, SpannableString text, Object arg3, Object arg4,
 			Object arg5, StatisticInfo4Serv statisticInfo, int starHeight) {
-		if (text == null || starHeight <= 0) {
+		if (starHeight <= 0) {
 			return;
 		}
 		for (int i = 0; i < text.length(); i++) {

@@ -25,9 +25,6 @@ public class UserInfoUtils {
 	 * The profile image, or the large avatar when there is none.
 	 */
 	public static String getPortraitUrl(JsonUserInfo user) {
-		if (user == null) {
-			return null;
-		}
 		return TextUtils.isEmpty(user.getProfileImageUrl()) ? user.getAvatarLarge() : user.getProfileImageUrl();
 	}
 }

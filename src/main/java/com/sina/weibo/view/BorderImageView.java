@@ -15,10 +15,6 @@ public class BorderImageView extends ImageView {
 	private final Paint borderPaint = new Paint();
 	private boolean needBorder;
 
-	public BorderImageView(Context context) {
-		this(context, null);
-	}
-
 	public BorderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);

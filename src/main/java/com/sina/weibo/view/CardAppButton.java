@@ -2,7 +2,6 @@ package com.sina.weibo.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -34,11 +33,7 @@ public class CardAppButton extends FrameLayout {
 	private int boundRes;
 
 	public CardAppButton(Context context) {
-		this(context, null);
-	}
-
-	public CardAppButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		LinearLayout lines = new LinearLayout(context);
 		lines.setOrientation(LinearLayout.VERTICAL);
 		lines.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -1,7 +1,6 @@
 package com.sina.weibo.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -21,14 +20,10 @@ public class CardOperationButtonView extends TextView implements View.OnClickLis
 		void onActionFinished(JsonButton button, boolean success);
 	}
 
-	private JsonButton button;
+	protected JsonButton button;
 	private ButtonAction action;
 	private ActionListener actionListener;
 	private StatisticInfo4Serv statisticInfo;
-
-	public CardOperationButtonView(Context context) {
-		this(context, null);
-	}
 
 	public CardOperationButtonView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,9 +62,16 @@ public class CardOperationButtonView extends TextView implements View.OnClickLis
 		setEnabled(!button.isDoingDefaultAction());
 	}
 
-	/** Puts the button's icon before the name. */
-	protected void setIcon(Drawable icon) {
-		setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+	/** The request of the button's action has started. */
+	protected void onActionStarted() {
+		updateText();
+	}
+
+	protected void onActionFinished(boolean success) {
+		updateText();
+		if (actionListener != null) {
+			actionListener.onActionFinished(button, success);
+		}
 	}
 
 	private class ButtonAction extends ButtonActionHelper {
@@ -79,25 +81,13 @@ public class CardOperationButtonView extends TextView implements View.OnClickLis
 		}
 
 		@Override
-		protected void onDrawableLoaded(Drawable drawable) {
-			setIcon(drawable);
-		}
-
-		@Override
 		public void onActionStarted(int action) {
-			updateText();
+			CardOperationButtonView.this.onActionStarted();
 		}
 
 		@Override
 		public void onActionFinished(int action, boolean success) {
-			updateText();
-			if (actionListener != null) {
-				actionListener.onActionFinished(button, success);
-			}
-		}
-
-		@Override
-		public void onResult(boolean isSuccess) {
+			CardOperationButtonView.this.onActionFinished(success);
 		}
 	}
 }

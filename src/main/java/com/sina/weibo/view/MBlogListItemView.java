@@ -2,7 +2,6 @@ package com.sina.weibo.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
 	public static class ItemData {
 		Status status;
 		boolean showPortrait = true;
-		StatisticInfo4Serv statisticInfo;
 
 		public void setStatus(Status status) {
 			this.status = status;
@@ -41,8 +39,8 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
 			this.showPortrait = showPortrait;
 		}
 
+		/** This view opens no page, so it needs no statistic info. */
 		public void setStatisticInfo(StatisticInfo4Serv statisticInfo) {
-			this.statisticInfo = statisticInfo;
 		}
 	}
 
@@ -64,18 +62,11 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
 	private boolean showPortrait = true;
 	private boolean showBackground;
 	private boolean enableShowMenuButton = true;
-	private boolean showFollowAnimator;
-	private String sourceType;
-	private Trend trend;
 	private OnClickShowMenuListener menuListener;
 	private StatusEventListener<Status> eventListener;
 
 	public MBlogListItemView(Context context) {
-		this(context, null);
-	}
-
-	public MBlogListItemView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setOrientation(VERTICAL);
 		int padding = DisplayUtils.dipToPx(10);
 		setPadding(padding, padding, padding, 0);
@@ -217,15 +208,13 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
 		eventListener = listener;
 	}
 
+	/** The follow animation, source type and trend change nothing in this view's one layout. */
 	public void setShowFollowAnimator(boolean showFollowAnimator) {
-		this.showFollowAnimator = showFollowAnimator;
 	}
 
 	public void setSourceType(String sourceType) {
-		this.sourceType = sourceType;
 	}
 
 	public void setTrend(Trend trend) {
-		this.trend = trend;
 	}
 }

@@ -2,21 +2,12 @@ package com.sina.weibo.view;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
  * A TextView on a solid background whose corners have their own radii.
  */
 public class RoundedTextView extends TextView {
-
-	public RoundedTextView(Context context) {
-		super(context);
-	}
-
-	public RoundedTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
 
 	public RoundedTextView(Context context, int topLeft, int topRight, int bottomRight,
 			int bottomLeft, int color) {

@@ -12,10 +12,6 @@ public class RounderTitleView extends View {
 
 	private final GradientDrawable shape = new GradientDrawable();
 
-	public RounderTitleView(Context context) {
-		this(context, null);
-	}
-
 	public RounderTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundDrawable(shape);

@@ -321,15 +321,9 @@ public abstract class BaseCardView extends RelativeLayout {
         update();
     }
 
-    public void setStatisticInfo(StatisticInfo4Serv statisticInfo) {
-        this.statisticInfo = statisticInfo;
-    }
-
     public StatisticInfo4Serv getStatisticInfo() {
         if (statisticInfo == null) {
             statisticInfo = IntentHelper.createStatisticInfo(getContext());
-        } else {
-            statisticInfo = IntentHelper.updateStatisticInfo(getContext(), statisticInfo);
         }
         return statisticInfo;
     }

@@ -23,8 +23,6 @@ public class IconLoadListener implements ImageLoadListener {
 
     @Override
     public void onImageLoadFinished(BitmapDrawable result) {
-        if (result != null) {
-            target.setImageDrawable(result);
-        }
+        target.setImageDrawable(result);
     }
 }

@@ -1078,11 +1078,9 @@ public class SmallPageOriView extends BaseSmallPageView {
 
 		@Override
 		public void onImageLoadFinished(BitmapDrawable result) {
-			if (result != null) {
-				int size = (int) owner.titleView.getTextSize();
-				result.setBounds(0, 0, size, size);
-				owner.applyDotDrawable(owner.titleView, result);
-			}
+			int size = (int) owner.titleView.getTextSize();
+			result.setBounds(0, 0, size, size);
+			owner.applyDotDrawable(owner.titleView, result);
 		}
 	}
 }

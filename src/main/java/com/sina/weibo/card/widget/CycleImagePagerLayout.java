@@ -1,7 +1,6 @@
 package com.sina.weibo.card.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,11 +40,7 @@ public class CycleImagePagerLayout extends FrameLayout {
 	};
 
 	public CycleImagePagerLayout(Context context) {
-		this(context, null);
-	}
-
-	public CycleImagePagerLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {

@@ -1,7 +1,6 @@
 package com.sina.weibo.card.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,11 +41,7 @@ public class ThreePIctureView extends LinearLayout implements View.OnClickListen
 	private ThreePictureOnClickListener listener;
 
 	public ThreePIctureView(Context context) {
-		this(context, null);
-	}
-
-	public ThreePIctureView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		for (int i = 0; i < PICTURE_COUNT; i++) {
 			pictureViews[i] = new ImageView(context);
 			pictureViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);

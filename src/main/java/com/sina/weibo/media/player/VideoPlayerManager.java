@@ -67,7 +67,7 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener, Media
     }
 
     public void addPlayCallback(AudioPlayback.PlayCallback callback) {
-        if (callback != null && !callbacks.contains(callback)) {
+        if (!callbacks.contains(callback)) {
             callbacks.add(callback);
         }
     }
@@ -123,7 +123,7 @@ public class VideoPlayerManager implements MediaPlayer.OnPreparedListener, Media
     }
 
     public boolean isCurrentMedia(String mediaId) {
-        return player != null && mediaId != null && mediaId.equals(currentMediaId);
+        return player != null && mediaId.equals(currentMediaId);
     }
 
     /** Whether audio plays or is getting ready to play. */

@@ -91,9 +91,7 @@ public class ImageLoader2 {
 
     /** The task's pending load, if any, delivers nothing. */
     public void cancelTask(ImageLoadTask task) {
-        if (task != null) {
-            pending.remove(task);
-        }
+        pending.remove(task);
     }
 
     private void start(final Request request) {

@@ -798,12 +798,11 @@ public class SmallPageOriView extends BaseSmallPageView {
 				if (!StaticInfo.isLoggedIn()) {
 					ScreenUtils.promptLogin((Activity) getContext());
 				} else {
-					// The card's own audio plays under the id built from containerId and the object
-					// id; audio fetched by object id plays under the object id alone.
+					// The media id is built from containerId and the object id, so the same object
+					// in another container is not treated as the current media.
 					if (VideoPlayerManager.getInstance(getContext()).isCurrentMedia(
 							VideoPlayerManager.getInstance(getContext()).getMediaId(containerId,
-									cardInfo.getObjectId()))
-							|| VideoPlayerManager.getInstance(getContext()).isCurrentMedia(cardInfo.getObjectId())) {
+									cardInfo.getObjectId()))) {
 						// Pauses, then stops, and shows the play icon again.
 						VideoPlayerManager.getInstance(getContext())
 								.pause(getContext());
@@ -867,10 +866,9 @@ public class SmallPageOriView extends BaseSmallPageView {
 			// case shows the stop icon for audio.
 			updateMediaIcon(
 					type,
-					(VideoPlayerManager.getInstance(getContext()).isCurrentMedia(
+					VideoPlayerManager.getInstance(getContext()).isCurrentMedia(
 							VideoPlayerManager.getInstance(getContext()).getMediaId(containerId,
 									cardInfo.getObjectId()))
-							|| VideoPlayerManager.getInstance(getContext()).isCurrentMedia(cardInfo.getObjectId()))
 							&& !VideoPlayerManager.getInstance(getContext()).isPaused()
 					|| (mediaDownloader != null && mediaDownloader
 							.isDownloading()));
@@ -924,6 +922,8 @@ public class SmallPageOriView extends BaseSmallPageView {
 					mediaDownloader.setListener(mediaDownloadCallback);
 				}
 				if (!mediaDownloader.isDownloading()) {
+					mediaDownloader.setMediaId(VideoPlayerManager.getInstance(getContext()).getMediaId(
+							containerId, cardInfo.getObjectId()));
 					mediaDownloader.startGetMediaData(cardInfo.getObjectId());
 				}
 			}

@@ -27,6 +27,7 @@ public class MediaDataFetcher {
     private VideoPlayerManager.PlayListener listener;
     private StatisticInfo4Serv statisticInfo;
     private FetchTask task;
+    private String mediaId;
 
     public MediaDataFetcher(Context context) {
         this.context = context;
@@ -38,6 +39,11 @@ public class MediaDataFetcher {
 
     public void setStatisticInfo4Serv(StatisticInfo4Serv statisticInfo) {
         this.statisticInfo = statisticInfo;
+    }
+
+    /** The id the fetched media plays under; the object id when none is set. */
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
     }
 
     public boolean isDownloading() {
@@ -63,7 +69,7 @@ public class MediaDataFetcher {
             try {
                 String data = DataSourceManager.getInstance(context).getMediaData(params[0]);
                 MediaDataObject media = new MediaDataObject(new JSONObject(data));
-                media.setId(params[0]);
+                media.setId(mediaId != null ? mediaId : params[0]);
                 return media;
             } catch (WeiboIOException | ApiException | WeiboApiException | JSONException e) {
                 ScreenUtils.logException(e);

@@ -39,6 +39,20 @@ public class CycleImagePagerLayout extends FrameLayout {
 		}
 	};
 
+	/**
+	 * Starts the automatic scroll anew. setCardData posts it, so that a stopAutoScroll in the same
+	 * pass (the theme hook that follows a bind) leaves the new pictures cycling.
+	 */
+	private final Runnable startRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (autoScroll) {
+				removeCallbacks(scrollRunnable);
+				postDelayed(scrollRunnable, SCROLL_DELAY);
+			}
+		}
+	};
+
 	public CycleImagePagerLayout(Context context) {
 		super(context);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -89,9 +103,7 @@ public class CycleImagePagerLayout extends FrameLayout {
 		}
 		showItem(0);
 		autoScroll = getChildCount() > 1;
-		if (autoScroll) {
-			postDelayed(scrollRunnable, SCROLL_DELAY);
-		}
+		post(startRunnable);
 	}
 
 	/** Pauses the automatic scroll until the layout is attached again or gets new data. */
@@ -119,10 +131,7 @@ public class CycleImagePagerLayout extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (autoScroll) {
-			removeCallbacks(scrollRunnable);
-			postDelayed(scrollRunnable, SCROLL_DELAY);
-		}
+		startRunnable.run();
 	}
 
 	@Override

@@ -127,8 +127,16 @@ public class ImageLoader2 {
         File file;
         boolean download = url.startsWith("http://") || url.startsWith("https://");
         if (download) {
-            file = ImageConstants.getCacheFile(request.context.getCacheDir().getAbsolutePath(), url,
-                    request.listener.getCacheType());
+            String cacheDir = request.context.getCacheDir().getAbsolutePath();
+            file = ImageConstants.getCacheFile(cacheDir, url, request.listener.getCacheType());
+            // A picture that the disk cache holds under another type is read from there.
+            for (int type : new int[] { ImageConstants.DEFAULT_CACHE_TYPE, ImageConstants.PIC_CACHE_TYPE,
+                    ImageConstants.CARD_ICON }) {
+                File cached = ImageConstants.getCacheFile(cacheDir, url, type);
+                if (!file.exists() && cached.exists()) {
+                    file = cached;
+                }
+            }
             if (!file.exists()) {
                 download(url, file);
             }

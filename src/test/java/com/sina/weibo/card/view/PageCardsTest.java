@@ -324,6 +324,18 @@ public class PageCardsTest extends CardTestCase {
 		card.performClick();
 		assertEquals(0, startedIntent().getIntExtra("default_pic_index", -1));
 
+		// Bound while on screen, and updated again, it keeps cycling.
+		NewCardBigPicView shown = new NewCardBigPicView(activity);
+		layout(shown, 480);
+		ViewGroup cycling = (ViewGroup) bind(shown, new CardBigPic(json(
+				"{'pic_items':[{'pic':'" + pic + "'},{'pic':'" + pic + "'},{'pic':'" + pic + "'}]}"))).getChildAt(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, cycling.getChildAt(1).getVisibility());
+		shown.update();
+		assertEquals(View.VISIBLE, cycling.getChildAt(0).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.VISIBLE, cycling.getChildAt(1).getVisibility());
+
 		NewCardBigPicView single = bind(new NewCardBigPicView(activity),
 				new CardBigPic(json("{'pic':'" + pic + "','scheme':'app://one'}")));
 		single.getChildAt(0).performClick();

@@ -31,6 +31,7 @@ import com.sina.weibo.card.model.MblogCardInfo;
 import com.sina.weibo.media.player.VideoPlayerManager;
 import com.sina.weibo.models.JsonUserInfo;
 import com.sina.weibo.net.DataSourceManager;
+import com.sina.weibo.utils.ImageConstants;
 import com.sina.weibo.utils.IntentHelper;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -339,6 +342,16 @@ public class TimelineCardsTest extends CardTestCase {
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		ImageView mobile = card(main(pics)).findViewById(R.id.card_video_img);
 		assertEquals(Color.BLUE, colorOf(mobile.getDrawable()));
+
+		// Offline, the middle picture that a big-mode load left in its cache is chosen and shown from that file.
+		String host = "http://127.0.0.1:1/", middle = host + "offline-middle.png";
+		File cached = ImageConstants.getCacheFile(activity.getCacheDir().getPath(), middle, ImageConstants.PIC_CACHE_TYPE);
+		cached.getParentFile().mkdirs();
+		Files.copy(Paths.get(png(Color.GREEN)), cached.toPath());
+		ImageView offline = card(main("{'type':11,'media':{},'pic_info':{'pic_small':{'url':'" + host
+				+ "offline-small.png','width':200,'height':100},'pic_middle':{'url':'" + middle
+				+ "','width':400,'height':200}}}")).findViewById(R.id.card_video_img);
+		waitFor(() -> colorOf(offline.getDrawable()) == Color.GREEN);
 	}
 
 	@Test

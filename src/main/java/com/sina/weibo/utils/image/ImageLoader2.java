@@ -132,8 +132,11 @@ public class ImageLoader2 {
             // A picture that the disk cache holds under another type is read from there.
             for (int type : new int[] { ImageConstants.DEFAULT_CACHE_TYPE, ImageConstants.PIC_CACHE_TYPE,
                     ImageConstants.CARD_ICON }) {
+                if (file.exists()) {
+                    break;
+                }
                 File cached = ImageConstants.getCacheFile(cacheDir, url, type);
-                if (!file.exists() && cached.exists()) {
+                if (cached.exists()) {
                     file = cached;
                 }
             }

@@ -282,7 +282,7 @@ public class CardAppListView extends BaseCardView {
 				bindTwoLines(appButton, count, title, true,
 						R.color.main_link_text_color);
 			} else if (title.contains("\n")) {
-				String titles[] = title.split("\\n");
+				String titles[] = title.split("\\n", -1);
 				bindTwoLines(appButton, titles[0], titles[1], false,
 						R.color.main_content_retweet_text_color);
 			}

@@ -139,8 +139,7 @@ public class CardBatchFollowView extends BaseCardView{
 				descView.setVisibility(View.VISIBLE);
 			}
 			List<JsonSimpleUserInfo> userInfos = batchFollow.getUserInfos();
-			// With a null or empty list the holders keep whatever visibility and content they had
-			// from an earlier bind.
+			// With a null or empty list every holder is hidden.
 			if (userInfos != null && userInfos.size() > 0){
 				for (int i = 0; i < peopleHolders.size(); i ++){
 					PeopleHolder holder = peopleHolders.get(i);
@@ -161,6 +160,10 @@ public class CardBatchFollowView extends BaseCardView{
 					} else{
 						holder.root.setVisibility(View.GONE);
 					}
+				}
+			} else {
+				for (PeopleHolder holder : peopleHolders) {
+					holder.root.setVisibility(View.GONE);
 				}
 			}
 			

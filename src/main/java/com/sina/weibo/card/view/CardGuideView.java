@@ -144,10 +144,10 @@ public class CardGuideView extends BaseCardView {
 					if (VideoPlayerManager.getInstance(getContext()).isPlaying()) {
 						VideoPlayerManager.getInstance(getContext()).stop(getContext());
 					}
-					// Starts the audio, either directly from the media info or through the
-					// downloader.
-					loadDimens();
+					// Starts the audio, either directly from the media info, whose result then sets
+					// the icon, or through the downloader.
 					updatePlayIcon(cardGuide.getObject_type(), true);
+					loadDimens();
 					ActionLog.record(cardGuide.getMultimediaActionlog(), null, "201", null, cardGuide.getObject_id(), getContext(),
 							getStatisticInfo());
 				}
@@ -390,8 +390,8 @@ public class CardGuideView extends BaseCardView {
 			CardUserSingleDesc cardTrendUser = (CardUserSingleDesc) cardInfo;
 	    	JsonUserInfo userInfo = cardTrendUser.getUserInfo();				   		
 	    	if (userInfo != null) {
-				// This local shadows the field of the same name; the field is set only when a
-				// remark exists.
+				// This local shadows the field of the same name; the fields hold a user only while
+				// that user has a remark.
 				String cardTitle = userInfo.getScreenName();		
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 				// MATCH_PARENT makes titleView.getWidth() in fitTitleText the full row width, not
@@ -412,6 +412,8 @@ public class CardGuideView extends BaseCardView {
 						titleView.setTextWithNote(String.valueOf(cardTitle),combine_text, userInfo, color);
 					}
 	    		}else{	    			
+					this.combineText = null;
+					this.cardTitle = null;
 					titleView.setTextWithNote("", cardTitle, userInfo, color);
 	    		}
 	    		

@@ -89,6 +89,8 @@ public class CardMblogView extends BaseCardView {
         // A post without an id has no menu button and no bottom buttons (see below).
         if (TextUtils.isEmpty(mblog.getId())) {
             listItemView.setEnableShowMenuButton(false);
+        } else {
+            listItemView.setEnableShowMenuButton(true);
         }
         if (trend != null) {
             listItemView.setTrend(trend);

@@ -210,6 +210,7 @@ public class CardPicItemView extends BaseCardView {
                 if(bitmapCache.size() > maxCacheSize){
                     bitmapCache.clear();
                 }
+                loadingLocal = true;
                 TaskExecutor.getInstance().execute(new LocalPicLoadTask(), ExecutorConfig.TaskPriority.BACKGROUND, "");
             }
             // Local cards render later from LocalPicLoadTask with isLocal set to true.
@@ -256,6 +257,7 @@ public class CardPicItemView extends BaseCardView {
                     rundimg.setImageBitmap(null);
                     rundimg.setForeGroundDrawable(null);
                 }
+                PicItemView.setOnClickListener(null);
                 if(i < picSize){
                     final CardPicItem item = picItems.get(i);
                     final String url = picItems.get(i).getPic();

@@ -162,8 +162,8 @@ public class CardSingleMediaView extends BaseCardView {
                         if (VideoPlayerManager.getInstance(getContext()).isPlaying()) {
                             VideoPlayerManager.getInstance(getContext()).stop(getContext());
                         }
-                        applyMargins();
                         updatePlayButton(media.getObject_type(), true);
+                        applyMargins();
                         ActionLog.record(media.getActionlog(), null, "201", null, media.getObject_id(), getContext(), getStatisticInfo());
                     }
                 }

@@ -66,6 +66,7 @@ public class CardSpecialTitleView extends BaseCardView {
 			if (TextUtils.isEmpty(pic_url)) {
 				// 标题
 				titlePicView.setVisibility(View.GONE);
+				setLeftMargin(contentView3, 0);
 			} else {
 				titlePicView.setVisibility(View.VISIBLE);
 				// The description is moved right only when a title picture is shown.

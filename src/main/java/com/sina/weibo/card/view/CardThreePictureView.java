@@ -183,11 +183,12 @@ public class CardThreePictureView extends BaseCardView {
             // The cache is stored under this adapter with the data version, so an unchanged wall
             // skips the rebuild.
             PictureCache.put(adapterId, dataVersion, picList);
-            // The shared picture list is set only when the list is rebuilt.
             PictureListProvider.setPictureList(picList);
             if (index < picList.size()) {
                 OriginalPicItem item = picList.get(index);
             }
+        } else {
+            PictureListProvider.setPictureList(oriList);
         }
         Intent i = new Intent().setClassName("com.sina.weibolite",
                 "com.sina.weibo.ImageViewer");

@@ -121,7 +121,7 @@ public class CardTreeAppsView extends BaseCardView {
 					// A title with no count but with a newline is split across both lines. For
 					// example, "A\nB" shows "A" as the title and "B" in the number view. Only the
 					// first two parts are used.
-					String[] titles = title.split("\\n");
+					String[] titles = title.split("\\n", -1);
 					tvTitle.setText(titles[0]);
 					tvNum.setText(titles[1]);
 					return ;

@@ -140,6 +140,9 @@ public class CardTrendBigPicView extends BaseCardView {
 				notifyChildrenChanged();
 			}else{
 			    picView.setVisibility(View.VISIBLE);
+			    LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+			    llParams.bottomMargin = 0;
+			    titleView.setLayoutParams(llParams);
 			    ImageLoader2.getInstance().displayImage(picView,pic,new ImageLoadTask(picView, pic, ImageLoadTask.ImageType.Picture));
 			}
 			if(!TextUtils.isEmpty(pic) && pic.startsWith("res://")){

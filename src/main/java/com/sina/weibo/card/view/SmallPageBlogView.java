@@ -162,6 +162,14 @@ public class SmallPageBlogView extends BaseSmallPageView {
 	    }
 	  }
 
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Back in a window after a detach: the listener is added again, once.
+		ViewTreeObserver vto = getViewTreeObserver();
+		vto.removeOnPreDrawListener(preDrawListener);
+		vto.addOnPreDrawListener(preDrawListener);
+	}
+
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		ViewTreeObserver vto = getViewTreeObserver();

@@ -171,6 +171,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 		// 重置下布局，防止复用的view上次显示X字样
 		picView.setVisibility(View.VISIBLE);
 		picContainer.setVisibility(View.VISIBLE);
+		titleView.setVisibility(View.VISIBLE);
 		setPicture(null, picView);
 		titleView.setCompoundDrawables(null, null, null, null);
 		info1View.setCompoundDrawables(null, null, null, null);
@@ -201,6 +202,10 @@ public class SmallPageOriView extends BaseSmallPageView {
 		belowInfo1(info2Container);
 		setLeftMargin(contentContainer, 0);
 		setRightMargin(contentContainer, contentMarginRight);
+		setTopMargin(picContainer, 0);
+		setLeftMargin(picContainer, 0);
+		setBottomMargin(picContainer, 0);
+		buttonView.setMinimumHeight(0);
 		setTopMargin(info1View, cardinfo1MarginLeft);
 		setBottomMargin(info1View, cardinfo1MarginLeft);
 		info2View.setEllipsize(TextUtils.TruncateAt.END);
@@ -765,6 +770,18 @@ public class SmallPageOriView extends BaseSmallPageView {
 	}
 
 	/**
+	 * Registers the pre-draw listener again when the view comes back to a window; removing it first
+	 * keeps the one that initContent added from counting twice.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		ViewTreeObserver vto = getViewTreeObserver();
+		vto.removeOnPreDrawListener(preDrawListener);
+		vto.addOnPreDrawListener(preDrawListener);
+	}
+
+	/**
 	 * Unregisters the pre-draw listener and the play callback added by this view.
 	 */
 	@Override
@@ -826,8 +843,8 @@ public class SmallPageOriView extends BaseSmallPageView {
 								VideoPlayerManager.getInstance(getContext()).stop(
 										getContext());
 							}
-							prepareMedia();
 							updateMediaIcon(cardInfo.getObjectType(), true);
+							prepareMedia();
 							// 记录开始播放
 							ActionLog.record(cardInfo.getMultimediaActionlog(),
 									actionLogExt, "201", null,

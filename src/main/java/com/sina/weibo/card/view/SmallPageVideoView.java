@@ -151,6 +151,8 @@ public class SmallPageVideoView extends BaseSmallPageView {
 						imageLoader.loadTask(imageTask);
 					}
 				}
+			} else {
+				setPicture(null, videoImage);
 			}
 
 			if (VideoPlayerManager.isPlaySupported()

@@ -19,6 +19,7 @@ public class LeftRightPercentGroup extends ViewGroup {
 
 	public LeftRightPercentGroup(Context context) {
 		super(context);
+		readAttributes(context, null);
 	}
 
 	public LeftRightPercentGroup(Context context, AttributeSet attrs) {
@@ -94,7 +95,8 @@ public class LeftRightPercentGroup extends ViewGroup {
 	}
 
 	private boolean hasNoChildViews() {
-		return leftView == null && rightView == null;
+		// A lone child that is GONE counts as none.
+		return !isViewShown(leftView) && rightView == null || !isViewShown(rightView) && leftView == null;
 	}
 
 	@Override

@@ -228,11 +228,12 @@ public class ButtonAndAppCardsTest extends CardTestCase {
 	public void appListShowsAppsAndOpensSchemeOrFallback() {
 		CardAppListView card = bind(new CardAppListView(activity), new CardAppList(json("{'app_list':["
 				+ "{'title':'Music','scheme':'app://music'},{'title':'Fans','count':'12345','scheme':'app://fans'},"
-				+ "{'title':'Hot\\nNews','open_url':'http://example.com/news'}]}")));
+				+ "{'title':'Hot\\nNews','open_url':'http://example.com/news'},{'title':'Top\\n'}]}")));
 		assertNotNull(shown(card, "Music"));
 		assertNotNull(shown(card, "12.3K"));
 		assertNotNull(shown(card, "Hot"));
 		assertNotNull(shown(card, "News"));
+		assertNotNull(shown(card, "Top"));
 		assertNull(shown(card, "More"));
 		((View) shown(card, "Music").getParent().getParent()).performClick();
 		assertEquals("app://music", startedIntent().getDataString());

@@ -226,7 +226,7 @@ public class GuideAndUserCardsTest extends CardTestCase {
 
 	@Test
 	public void userCardFitsRemarkShowsVerifiedAvatarAndOpensButton() {
-		String name = "Abcdefghij".repeat(12);
+		String name = "Abcdefghij".repeat(20);
 		CardGuideView card = bind(new CardGuideView(activity), new CardUserSingleDesc(json("{'recom_remark':'friend',"
 				+ "'user_info':{'screen_name':'" + name + "','verified_type':0,'avatar_large':'file:/none/u.png'},"
 				+ "'desc':'Writer','button':{'type':'link','name':'Follow','scheme':'app://follow?uid=7'}}")), 200);
@@ -242,6 +242,11 @@ public class GuideAndUserCardsTest extends CardTestCase {
 		assertEquals("Follow", text(card, R.id.card_button));
 		tap(card, R.id.card_button);
 		assertEquals("app://follow?uid=7", startedIntent().getDataString());
+
+		// Drawn again for a user without a remark: the next frame keeps that user's name.
+		bind(card, new CardUserSingleDesc(json("{'user_info':{'screen_name':'Bo'}}")), 200);
+		card.getViewTreeObserver().dispatchOnPreDraw();
+		assertEquals("Bo", text(card, R.id.tv_title));
 	}
 
 	@Test

@@ -184,6 +184,10 @@ public class PageCardsTest extends CardTestCase {
 		assertEquals(Arrays.asList("b1"), actionLogs());
 		card.performClick();
 		assertOpened("app://books");
+		// Drawn again with an item that opens nothing: its slot no longer opens the earlier book.
+		bind(card, new CardPicture(json("{'scheme':'app://books','pic_items':[{'pic':'" + pic + "'}]}")));
+		slot1.performClick();
+		assertNull(startedIntent());
 
 		final List<Integer> clicks = new ArrayList<Integer>();
 		card.setExtraClickListener((v, position) -> clicks.add(position));
@@ -270,6 +274,11 @@ public class PageCardsTest extends CardTestCase {
 		card.update();
 		assertEquals("0", text(card, R.id.tvAppNum3).getText().toString());
 		assertEquals(View.VISIBLE, text(card, R.id.tvAppNum3).getVisibility());
+
+		card.setCardInfo(new CardThreeApps(json("{'apps':[{'title':'Hot\\n'},{'title':'B'},{'title':'C'}]}")));
+		card.update();
+		assertEquals("Hot", text(card, R.id.tvAppName1).getText().toString());
+		assertEquals("", text(card, R.id.tvAppNum1).getText().toString());
 	}
 
 	@Test

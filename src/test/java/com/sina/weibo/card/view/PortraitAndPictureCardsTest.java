@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.sina.weibo.card.model.CardThreePictureElement;
 import com.sina.weibo.card.model.CardTinyPortraits;
 import com.sina.weibo.card.model.CardTransantion;
 import com.sina.weibo.card.model.PageCardInfo;
+import com.sina.weibo.models.OriginalPicItem;
 import com.sina.weibo.utils.ImageConstants;
 import com.sina.weibo.utils.IntentHelper;
 
@@ -236,7 +238,8 @@ public class PortraitAndPictureCardsTest extends CardTestCase {
 
 	/**
 	 * The viewer's thumbnails: small off Wi-Fi and middle on it, a cached middle or small file wins, a
-	 * given thumbnail stays; the shared list is rebuilt only when the data version changes.
+	 * given thumbnail stays; the wall's list is rebuilt only when the data version changes, and handed to
+	 * the viewer at every tap.
 	 */
 	@Test
 	public void pictureWallThumbnails() throws Exception {
@@ -255,10 +258,11 @@ public class PortraitAndPictureCardsTest extends CardTestCase {
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], PictureListProvider.getPictureList().get(i).getPicInfo().getThumbnailUrl());
 		}
+		ArrayList<OriginalPicItem> built = PictureListProvider.getPictureList();
 		PictureListProvider.setPictureList(null);
 		startedIntent();
 		row.getChildAt(1).performClick();
-		assertNull(PictureListProvider.getPictureList());
+		assertSame(built, PictureListProvider.getPictureList());
 		assertEquals(1, startedIntent().getIntExtra("default_pic_index", -1));
 
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -197,6 +197,39 @@ public class TimelineCardsTest extends CardTestCase {
 		waitFor(() -> colorOf(iconTitle.getCompoundDrawables()[0]) == Color.RED);
 	}
 
+	/** A reused original view starts every card from its layout: picture margins, button height, title. */
+	@Test
+	public void oriViewReusedForAnotherTypeStartsFromItsLayout() {
+		MainCardView main = main("{'type':14,'content1':'Item','content2':'Info','page_pic':'file:/none/p.png'}");
+		View card = card(main);
+		main.bind(new MblogCardInfo(json("{'type':0,'page_title':'Film','page_pic':'file:/none/p.png'}")), 1);
+		ViewGroup.MarginLayoutParams pic = (ViewGroup.MarginLayoutParams) card.findViewById(R.id.fl_card_pic)
+				.getLayoutParams();
+		assertEquals("0 0 0", pic.leftMargin + " " + pic.topMargin + " " + pic.bottomMargin);
+		assertEquals(0, card.findViewById(R.id.card_button).getMinimumHeight());
+
+		main.bind(new MblogCardInfo(json("{'type':0,'desc':'No title'}")), 1);
+		main.bind(new MblogCardInfo(json("{'type':10,'content1':'Phone','content2':'99'}")), 1);
+		assertEquals(View.VISIBLE, shown(card, R.id.tv_card_title));
+	}
+
+	/** Detached and attached again, as a recycling list does: the pre-draw pass still fits the next card. */
+	@Test
+	public void preDrawFitsTextsAgainAfterTheViewIsReattached() {
+		MainCardView ori = main("{'type':2,'content1':'Title','content2':'Short'}");
+		root.removeView(ori);
+		ori.bind(new MblogCardInfo(json("{'type':2,'content1':'Again','content2':'Short'}")), 1);
+		layout(ori, 300);
+		assertEquals(View.GONE, shown(card(ori), R.id.ll_card_info2));
+
+		MainCardView blog = main("{'type':12,'content1':'Short','content2':'Desc','content3':'Ann'}");
+		root.removeView(blog);
+		blog.bind(new MblogCardInfo(json("{'type':12,'content1':'Part one\\nPart two','content2':'Desc',"
+				+ "'content3':'Ann'}")), 1);
+		layout(blog, 300);
+		assertEquals(View.GONE, shown(card(blog), R.id.tv_card_desc));
+	}
+
 	@Test
 	public void oriAudioCoverPlaysStopsAndAsksSignedOutUsersToLogIn() {
 		String audio = "http://127.0.0.1:1/audio-" + System.nanoTime() + ".mp3";

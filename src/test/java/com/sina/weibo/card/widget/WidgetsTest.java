@@ -101,8 +101,8 @@ public class WidgetsTest extends CardTestCase {
 	}
 
 	/**
-	 * Attributes: none gives 50/50, the right percent wins a conflict; the child with id left_child
-	 * goes left wherever it stands; more than two children are refused.
+	 * Attributes: none, or none read, gives 50/50, the right percent wins a conflict; the child with id
+	 * left_child goes left wherever it stands; a lone GONE child is no child; more than two are refused.
 	 */
 	@Test
 	public void percentGroupAttributesAndChildren() {
@@ -113,6 +113,15 @@ public class WidgetsTest extends CardTestCase {
 				.addAttribute(R.attr.leftPercent, "80").addAttribute(R.attr.rightPercent, "30")
 				.addAttribute(R.attr.gap, "10px").build());
 		assertEquals("[30, 70]", widths(group, 110, R.id.left_child).toString());
+		assertEquals("[50, 50]", widths(new LeftRightPercentGroup(activity), 100, View.NO_ID).toString());
+
+		LeftRightPercentGroup lone = new LeftRightPercentGroup(activity);
+		TextView gone = new TextView(activity);
+		gone.setVisibility(View.GONE);
+		lone.addView(gone);
+		lone.measure(MeasureSpec.makeMeasureSpec(110, MeasureSpec.EXACTLY), 0);
+		lone.layout(0, 0, 110, lone.getMeasuredHeight());
+		assertEquals(110, lone.getWidth());
 
 		LeftRightPercentGroup three = new LeftRightPercentGroup(activity);
 		for (int i = 0; i < 3; i++) {

@@ -49,7 +49,7 @@ public class CardCouponItemView extends BaseCardView {
 
     @Override
     protected View createContentView() {
-        return notifyChildrenChanged();
+        return inflateContentView();
     }
 
     public CardCouponItemView(Context context) {
@@ -60,7 +60,7 @@ public class CardCouponItemView extends BaseCardView {
         super(context, attrs);
     }
 
-    protected RelativeLayout notifyChildrenChanged() {
+    protected RelativeLayout inflateContentView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the layout_* attributes on the root of card_coupon_item_layout are
@@ -103,17 +103,17 @@ public class CardCouponItemView extends BaseCardView {
         desParams.addRule(RelativeLayout.LEFT_OF, R.id.iv_search_record_del);
         desText.setLayoutParams(desParams);
 
-        RelativeLayout.LayoutParams highLigheIconParams = (RelativeLayout.LayoutParams)highlightIcon.getLayoutParams();
-        highLigheIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        highLigheIconParams.addRule(RelativeLayout.RIGHT_OF, RelativeLayout.TRUE);
-        highLigheIconParams.leftMargin = DisplayUtils.dipToPx(10);
-        highlightIcon.setLayoutParams(highLigheIconParams);
+        RelativeLayout.LayoutParams highlightIconParams = (RelativeLayout.LayoutParams)highlightIcon.getLayoutParams();
+        highlightIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        highlightIconParams.addRule(RelativeLayout.RIGHT_OF, RelativeLayout.TRUE);
+        highlightIconParams.leftMargin = DisplayUtils.dipToPx(10);
+        highlightIcon.setLayoutParams(highlightIconParams);
         // Clears the old highlight drawable so it is not shown while the new icon loads.
         highlightIcon.setImageDrawable(null);
 
-        RelativeLayout.LayoutParams desExtrParmas = (RelativeLayout.LayoutParams)desExtraText.getLayoutParams();
-        desExtrParmas.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
-        desExtraText.setLayoutParams(desExtrParmas);
+        RelativeLayout.LayoutParams desExtraParams = (RelativeLayout.LayoutParams)desExtraText.getLayoutParams();
+        desExtraParams.addRule(RelativeLayout.LEFT_OF, RelativeLayout.TRUE);
+        desExtraText.setLayoutParams(desExtraParams);
 
         coupon = (CardCoupon)cardInfo;
         // This flag is computed once per bind. It later decides badge versus highlight icon, click
@@ -123,21 +123,21 @@ public class CardCouponItemView extends BaseCardView {
         remindViews.clear();
         remindViews.add(highlightIcon);
 
-        String str = coupon.getDescription();
-        final String extraDes = ((CardCoupon) cardInfo).getDescriptionExtra();
+        String description = coupon.getDescription();
+        final String extraDes = coupon.getDescriptionExtra();
 
-        if (str != null) {
+        if (description != null) {
             // Truncation only happens when an extra description is shown. A 15-character
             // description becomes its first 11 characters plus "...", which is 14 characters.
             // Exactly 12 characters are kept as is.
-            if (!TextUtils.isEmpty(extraDes) && str.length() > 12) {
-                str = str.substring(0, 11) + "...";
+            if (!TextUtils.isEmpty(extraDes) && description.length() > 12) {
+                description = description.substring(0, 11) + "...";
             }
-            SpannableString string = new SpannableString(str);
+            SpannableString descSpan = new SpannableString(description);
             // Highlighting is applied to the truncated text. A null description leaves the
             // previous text in place.
-            highlightText(string, coupon.getDesHighlight());
-            desText.setText(string);
+            highlightText(descSpan, coupon.getDesHighlight());
+            desText.setText(descSpan);
         }
         // 获取icon图标
         if (coupon.isUseLocalPic() && coupon.getLocalPicId() != -1) {
@@ -150,8 +150,7 @@ public class CardCouponItemView extends BaseCardView {
                 iconImage.setVisibility(View.GONE);
             } else {
                 iconImage.setVisibility(View.VISIBLE);
-                String url = coupon.getPicUrl();
-                ImageLoader2.getInstance().displayImage(iconImage, url, new ImageLoadTask(iconImage, url, ImageType.Icon));
+                ImageLoader2.getInstance().displayImage(iconImage, picUrl, new ImageLoadTask(iconImage, picUrl, ImageType.Icon));
             }
         }
 
@@ -179,17 +178,17 @@ public class CardCouponItemView extends BaseCardView {
         if (isSpecialScheme) {
             highlightIcon.setVisibility(View.GONE);
             searchDelImage.setVisibility(View.GONE);
-            initCard();
+            updateNotifyBadge();
         } else {
             notifyText.setVisibility(View.GONE);
             List<Boolean> states = coupon.getShowNewStates();
-            // Only the first state is checked. A null or empty list falls through to loadDimens.
+            // Only the first state is checked. A null or empty list falls through to updateHighlightIcon.
             if (states != null && states.size() > 0 && states.get(0).booleanValue()) {
                 searchDelImage.setVisibility(View.GONE);
                 // 隐藏箭头
                 hideArrowTip();
             } else {
-                loadDimens();
+                updateHighlightIcon();
             }
         }
 
@@ -199,12 +198,12 @@ public class CardCouponItemView extends BaseCardView {
      * A count above zero shows the badge and hides the arrow. Zero or less hides the badge and
      * leaves the arrow to the coupon's flag.
      */
-    private void initCard() {
-        int ccmListSize = com.sina.weibo.utils.NotifyCountManager.getInstance(getContext()).getCount();
+    private void updateNotifyBadge() {
+        int notifyCount = com.sina.weibo.utils.NotifyCountManager.getInstance(getContext()).getCount();
 
-        if (ccmListSize > 0) {
+        if (notifyCount > 0) {
             notifyText.setVisibility(View.VISIBLE);
-            notifyText.setText("" + ccmListSize);
+            notifyText.setText("" + notifyCount);
             hideArrowTip();
 
             if (com.sina.weibo.utils.NotifyCountManager.getInstance(getContext()).isDraftBadge()) {
@@ -228,7 +227,7 @@ public class CardCouponItemView extends BaseCardView {
      * Shows the highlight icon when an icon URL is present and hides the delete button, so the two
      * never appear together.
      */
-    private void loadDimens() {
+    private void updateHighlightIcon() {
         String iconUrl = coupon.getIconUrl();
         if (coupon.isDisplayArrow()) {
             showArrowTip();
@@ -246,9 +245,8 @@ public class CardCouponItemView extends BaseCardView {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             highlightIcon.setLayoutParams(params);
             // 加载高亮图标
-            String url = coupon.getIconUrl();
             // Kept in iconTask so the next bindContent can cancel it.
-            iconTask = new ImageLoadTask(getContext(), url, null, ImageConstants.CARD_ICON,
+            iconTask = new ImageLoadTask(getContext(), iconUrl, null, ImageConstants.CARD_ICON,
                     new IconLoadListener(this), -1, ImageType.Other);
             ImageLoader2.getInstance().loadTask(iconTask);
             getViewTreeObserver().addOnPreDrawListener(
@@ -296,7 +294,7 @@ public class CardCouponItemView extends BaseCardView {
                 } else if (isSpecialScheme) {
                     // The new flag is cleared and the click recorded before navigation.
                     com.sina.weibo.utils.NotifyCountManager.getInstance(getContext()).setHasNew(
-                            Boolean.valueOf(false));
+                            false);
                     com.sina.weibo.utils.NotifyCountManager.getInstance(getContext())
                             .setClicked(true);
                     super.openCard();
@@ -341,11 +339,11 @@ public class CardCouponItemView extends BaseCardView {
 
     @Override
     protected void hideView(View view) {
-        // Special-scheme rows are really hidden. Other rows re-run loadDimens instead.
+        // Special-scheme rows are really hidden. Other rows re-run updateHighlightIcon instead.
         if (isSpecialScheme) {
             view.setVisibility(View.GONE);
         } else {
-            loadDimens();
+            updateHighlightIcon();
         }
     }
 }

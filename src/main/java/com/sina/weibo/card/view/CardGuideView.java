@@ -107,13 +107,13 @@ public class CardGuideView extends BaseCardView {
 			coverView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					notifyChildrenChanged();
+					handleMediaClick();
 				}
 			});
 		}
 	}
 
-	public void notifyChildrenChanged() {
+	public void handleMediaClick() {
 		// Does nothing for a missing or non-playable guide.
 		if (cardGuide == null || !cardGuide.isCanPlay()) {
 			return;
@@ -135,8 +135,7 @@ public class CardGuideView extends BaseCardView {
 					if (mediaDownloader != null && mediaDownloader.isDownloading()) {
 						mediaDownloader.cancelGetMediaData();
 						updatePlayIcon(cardGuide.getObject_type(), false);
-						String extr = "playtime:" + 0 + "|total:" + 0;
-						ActionLog.record(cardGuide.getMultimediaActionlog(), null, "304", extr, cardGuide.getObject_id(), getContext(),
+						ActionLog.record(cardGuide.getMultimediaActionlog(), null, "304", "playtime:0|total:0", cardGuide.getObject_id(), getContext(),
 								getStatisticInfo());
 						return;
 					}
@@ -147,20 +146,20 @@ public class CardGuideView extends BaseCardView {
 					// Starts the audio, either directly from the media info, whose result then sets
 					// the icon, or through the downloader.
 					updatePlayIcon(cardGuide.getObject_type(), true);
-					loadDimens();
+					prepareMedia();
 					ActionLog.record(cardGuide.getMultimediaActionlog(), null, "201", null, cardGuide.getObject_id(), getContext(),
 							getStatisticInfo());
 				}
 			}
 		} else if ("video".equals(cardGuide.getObject_type())) {
 			// 配置视频信息
-			initCard();
+			playVideo();
 			updatePlayIcon(cardGuide.getObject_type(), true);
 			ActionLog.record(cardGuide.getMultimediaActionlog(), null, "202", null, cardGuide.getObject_id(), getContext(), getStatisticInfo());
 		}
 	}
 
-	private void initCard() {
+	private void playVideo() {
 		if (cardGuide != null) {
 			// A valid video uses its own media info, with the object id standing in when the media
 			// id is empty. Otherwise playback is by object id.
@@ -179,7 +178,7 @@ public class CardGuideView extends BaseCardView {
 	 * Plays directly when the media info holds valid audio. Otherwise one downloader is created on
 	 * first use and reused on later taps.
 	 */
-	private void loadDimens() {
+	private void prepareMedia() {
 		if (cardGuide != null) {
 			if (cardGuide.getMedia_info() != null && cardGuide.getMedia_info().isAudioValide()) {
 				MediaDataObject media = cardGuide.getMedia_info();
@@ -251,11 +250,11 @@ public class CardGuideView extends BaseCardView {
 		}
 	}
 
-	private void applyMargins() {
+	private void refreshMediaState() {
 		if (cardGuide.isCanPlay() && VideoPlayerManager.isPlaySupported()) {
 			String type = cardGuide.getObject_type();
 			if ("audio".equals(type)) {
-				inflateRightIcon();
+				registerMediaCallback();
 			}
 			// Shows the playing state when this object is current and not paused, or while its
 			// data is downloading.
@@ -266,7 +265,7 @@ public class CardGuideView extends BaseCardView {
 		}
 	}
 
-	private void inflateRightIcon() {
+	private void registerMediaCallback() {
 		// Created once, so every registration passes the same callback instance.
 		if (mediaCallback == null) {
 			mediaCallback = new AudioPlayback.PlayCallback() {
@@ -355,8 +354,7 @@ public class CardGuideView extends BaseCardView {
 			
 			if (!TextUtils.isEmpty(cardInfo.getTitle_flag_pic())){
 				titleView.setSingleLine(true);
-				final String picurl2 = ImageUrlHelper.getImageUrl(getContext(), cardInfo.getTitle_flag_pic());
-				loadImage(picurl2, null);		
+				loadImage(ImageUrlHelper.getImageUrl(getContext(), cardInfo.getTitle_flag_pic()), null);		
 			}
 			picUrl = cardGuide.getmPic();
 			// 内容图标显示
@@ -379,7 +377,7 @@ public class CardGuideView extends BaseCardView {
 			} else {
 				// This sets the cover icon for audio and video; the lines after it do not touch
 				// coverView in this branch.
-				applyMargins();
+				refreshMediaState();
 				portraitLayout.setVisibility(View.VISIBLE);
 				cardPicView.setVisibility(View.VISIBLE);
 				portraitIconView.setVisibility(View.GONE);
@@ -390,9 +388,8 @@ public class CardGuideView extends BaseCardView {
 			CardUserSingleDesc cardTrendUser = (CardUserSingleDesc) cardInfo;
 	    	JsonUserInfo userInfo = cardTrendUser.getUserInfo();				   		
 	    	if (userInfo != null) {
-				// This local shadows the field of the same name; the fields hold a user only while
-				// that user has a remark.
-				String cardTitle = userInfo.getScreenName();		
+				// The fields hold a user only while that user has a remark.
+				String screenName = userInfo.getScreenName();		
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 				// MATCH_PARENT makes titleView.getWidth() in fitTitleText the full row width, not
 				// the width of the text.
@@ -402,19 +399,19 @@ public class CardGuideView extends BaseCardView {
 	    		int color = ThemeManager.getInstance(getContext()).getColor(R.color.main_content_subtitle_text_color);
 	    		//如果有推荐备注remark字段
 	    		if (!TextUtils.isEmpty(cardTrendUser.getRecom_remark())) {
-					String combine_text = cardTitle + " (" + cardTrendUser.getRecom_remark() + ")";
+					String combine_text = screenName + " (" + cardTrendUser.getRecom_remark() + ")";
 					this.combineText = combine_text;
-					this.cardTitle = cardTitle;
+					this.cardTitle = screenName;
 					//remarkMode不为0时按宽度截断标题
 					if (remarkMode != 0) {
-						fitTitleText(cardTrendUser, combine_text, cardTitle, userInfo, color, false);
+						fitTitleText(cardTrendUser, combine_text, screenName, userInfo, color, false);
 					}else{					
-						titleView.setTextWithNote(String.valueOf(cardTitle),combine_text, userInfo, color);
+						titleView.setTextWithNote(String.valueOf(screenName),combine_text, userInfo, color);
 					}
 	    		}else{	    			
 					this.combineText = null;
 					this.cardTitle = null;
-					titleView.setTextWithNote("", cardTitle, userInfo, color);
+					titleView.setTextWithNote("", screenName, userInfo, color);
 	    		}
 	    		
 	    		String desc = cardTrendUser.getDesc();
@@ -453,7 +450,7 @@ public class CardGuideView extends BaseCardView {
 			return;
 		}
 
-		hideRightIcon();
+		bindButton();
 	}
 
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
@@ -537,7 +534,7 @@ public class CardGuideView extends BaseCardView {
 				double score = Double.valueOf(ratingScore);
 				// The integer part picks the large digit. A score of 8.5 gives 8. Values outside
 				// 0–9 fall back to the large 0 image.
-				int firstNumPicId = setRightIconVisibility((int) score);
+				int firstNumPicId = getLargeScorePicResId((int) score);
 				// Takes the first decimal digit of the score. For "8.5": 85.0 - 80 = 5, so the
 				// small digit image is 5. Any result outside 0–9 falls back to the small 0 image.
 				int secondNumPicId = getSmallScorePicResId((int) (score * 10 - (int) score * 10));
@@ -554,16 +551,16 @@ public class CardGuideView extends BaseCardView {
 	 * 合成评分图片：将背景和三张数字图片画到一个空的bitmap中
 	 */
 	private Bitmap composeRatingBitmap(int backgroundId, int firstId, int secondId, int thirdId) {
-		Bitmap backgroud = themeManager.getBitmap(backgroundId);
+		Bitmap background = themeManager.getBitmap(backgroundId);
 		Bitmap firstBitmap = themeManager.getBitmap(firstId);
 		Bitmap secondBitmap = themeManager.getBitmap(secondId);
 		Bitmap thirdBitmap = themeManager.getBitmap(thirdId);
-		int width = backgroud.getWidth();
-		int height = backgroud.getHeight();
+		int width = background.getWidth();
+		int height = background.getHeight();
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(result);
-		canvas.drawBitmap(backgroud, 0, 0, null);
+		canvas.drawBitmap(background, 0, 0, null);
 		int firstPicWidth = firstBitmap.getWidth();
 		int secondPicWidth = secondBitmap.getWidth();
 		int thirdPicWidth = thirdBitmap.getWidth();
@@ -579,14 +576,14 @@ public class CardGuideView extends BaseCardView {
 		canvas.drawBitmap(thirdBitmap, firstPicLeft + firstPicWidth + secondPicWidth, numTop, null);
 		// The result bitmap has its own pixels, so the four source bitmaps are not needed after
 		// drawing.
-		backgroud.recycle();
+		background.recycle();
 		firstBitmap.recycle();
 		secondBitmap.recycle();
 		thirdBitmap.recycle();
 		return result;
 	}
 
-	private int setRightIconVisibility(int num) {
+	private int getLargeScorePicResId(int num) {
 		int page_score_pic = R.drawable.page_score_pic_0;
 		switch (num) {
 		case 0:
@@ -667,7 +664,7 @@ public class CardGuideView extends BaseCardView {
 		return page_score_pic;
 	}
 
-	private void hideRightIcon() {
+	private void bindButton() {
 		JsonButton button;
 		if (cardInfo instanceof CardGuide) {
 			button = ((CardGuide) cardInfo).getButton();

@@ -133,7 +133,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 								R.dimen.timeline_big_card_normal_pic_margin_right);
 				setLeftMargin(contentContainer, picContainerMarginRight);
 			}
-			String tilte = null;
+			String title = null;
 			String info1 = null;
 			String info2 = null;
 			String info3 = null;
@@ -141,21 +141,21 @@ public class SmallPageOriView extends BaseSmallPageView {
 			// layout 3, still reads content1 to content4, while type 3 reads the page title and
 			// content1.
 			if (cardType == 0) {
-				tilte = cardInfo.getPageTitle();
+				title = cardInfo.getPageTitle();
 				info1 = cardInfo.getDesc();
 				info2 = cardInfo.getTips();
 			} else if (cardType == 3) {
-				tilte = cardInfo.getPageTitle();
+				title = cardInfo.getPageTitle();
 				info1 = cardInfo.getContent1();
 			} else {
-				tilte = cardInfo.getContent1();
+				title = cardInfo.getContent1();
 				info1 = cardInfo.getContent2();
 				info2 = cardInfo.getContent3();
 				info3 = cardInfo.getContent4();
 			}
 			// The order matters. resetLayout must run before applyCardContent, and the button and
 			// media state are bound last for the same card.
-			applyCardContent(tilte, info1, info2, info3);
+			applyCardContent(title, info1, info2, info3);
 			bindButton();
 			refreshMediaState();
 		}
@@ -249,10 +249,10 @@ public class SmallPageOriView extends BaseSmallPageView {
 				info2View.setTextSize(12);
 				info2View.setLineSpacing(0, 1f);
 				setBottomMargin(info2Container, 0);
-				int gradeMargin = getResources()
+				int info2TopMargin = getResources()
 						.getDimensionPixelSize(
 								R.dimen.timeline_card_ori_cardinfo2_margin_top);
-				setTopMargin(info2Container, gradeMargin);
+				setTopMargin(info2Container, info2TopMargin);
 				int contentMarginRight = getResources()
 						.getDimensionPixelSize(
 								R.dimen.timeline_card_ori_two_line_content_margin_right);
@@ -410,15 +410,15 @@ public class SmallPageOriView extends BaseSmallPageView {
 			titleView.setMaxLines(2);
 			info1View.setVisibility(View.GONE);
 			info2Container.setVisibility(View.GONE);
-			int scrWidth = getResources().getDimensionPixelSize(
+			int picWidth = getResources().getDimensionPixelSize(
 					R.dimen.timeline_big_card_1_line_pic_width);
-			int scrHeight = getResources().getDimensionPixelSize(
+			int picHeight = getResources().getDimensionPixelSize(
 					R.dimen.timeline_big_card_1_line_pic_height);
-			setPicSize(picView, scrWidth, scrHeight);
+			setPicSize(picView, picWidth, picHeight);
 			titleView.setText(title);
-			int topping = getResources().getDimensionPixelSize(
+			int picTopMargin = getResources().getDimensionPixelSize(
 					R.dimen.timeline_big_card_1_line_pic_margin_top);
-			setTopMargin(picContainer, topping);
+			setTopMargin(picContainer, picTopMargin);
 			setRightMargin(contentContainer, 0);
 			setTopMargin(titleView, 0);
 			int height = getResources().getDimensionPixelSize(
@@ -433,12 +433,12 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info1View.setVisibility(View.GONE);
 			// 底部对齐
 			alignToBottom(info2Container);
-			int topMargin = getResources().getDimensionPixelSize(
+			int bottomMargin = getResources().getDimensionPixelSize(
 					R.dimen.timeline_card_ori_cardinfo2_product_margin_bottom);
-			setBottomMargin(info2Container, topMargin);
-			int margin = getResources().getDimensionPixelSize(
+			setBottomMargin(info2Container, bottomMargin);
+			int topMargin = getResources().getDimensionPixelSize(
 					R.dimen.timeline_card_ori_product_type_margin_top);
-			setTopMargin(titleView, margin);
+			setTopMargin(titleView, topMargin);
 			titleView.setText(title);
 			// Joins info1 and info2 with four spaces. For example "A" and "B" become "A    B", and
 			// an empty info2 leaves just "A". Both pieces are also passed on their own so the
@@ -460,11 +460,11 @@ public class SmallPageOriView extends BaseSmallPageView {
 			info1View.setVisibility(View.VISIBLE);
 			info1View.setSingleLine(true);
 			info2Container.setVisibility(View.GONE);
-			int scrWidth = getResources().getDimensionPixelSize(
+			int picWidth = getResources().getDimensionPixelSize(
 					R.dimen.timeline_big_card_1_line_pic_width);
-			int scrHeight = getResources().getDimensionPixelSize(
+			int picHeight = getResources().getDimensionPixelSize(
 					R.dimen.timeline_big_card_1_line_pic_height);
-			setPicSize(picView, scrWidth, scrHeight);
+			setPicSize(picView, picWidth, picHeight);
 			int picAndTextMargin = getResources().getDimensionPixelSize(
 					R.dimen.timeline_card_ori_type_pic_text_margin);
 			setTopMargin(picContainer, picAndTextMargin);
@@ -492,7 +492,7 @@ public class SmallPageOriView extends BaseSmallPageView {
 			setContentHeight(height + imgLapHeight, Gravity.CENTER_VERTICAL);
 			titleView.setText(titleSpan);
 			info1View.setText(info1Span);
-			buttonView.setMinimumHeight(scrWidth);
+			buttonView.setMinimumHeight(picWidth);
 			titleView.setVisibility(View.VISIBLE);
 		} else {
 			titleView.setSingleLine(false);
@@ -540,28 +540,28 @@ public class SmallPageOriView extends BaseSmallPageView {
 
 	// 底部对齐
 	private void alignToBottom(View view) {
-		RelativeLayout.LayoutParams parasm = (RelativeLayout.LayoutParams) view
+		RelativeLayout.LayoutParams oldParams = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		p1.setMargins(parasm.leftMargin, parasm.topMargin, parasm.rightMargin,
-				parasm.bottomMargin);
-		p1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		view.setLayoutParams(p1);
+		newParams.setMargins(oldParams.leftMargin, oldParams.topMargin, oldParams.rightMargin,
+				oldParams.bottomMargin);
+		newParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		view.setLayoutParams(newParams);
 	}
 
 	// 位于info1下方
 	private void belowInfo1(View view) {
-		RelativeLayout.LayoutParams parasm = (RelativeLayout.LayoutParams) view
+		RelativeLayout.LayoutParams oldParams = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
-		RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		p1.setMargins(parasm.leftMargin, parasm.topMargin, parasm.rightMargin,
-				parasm.bottomMargin);
-		p1.addRule(RelativeLayout.BELOW, R.id.tv_card_info1);
-		view.setLayoutParams(p1);
+		newParams.setMargins(oldParams.leftMargin, oldParams.topMargin, oldParams.rightMargin,
+				oldParams.bottomMargin);
+		newParams.addRule(RelativeLayout.BELOW, R.id.tv_card_info1);
+		view.setLayoutParams(newParams);
 	}
 
 	/**

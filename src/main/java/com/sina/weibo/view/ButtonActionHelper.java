@@ -27,7 +27,7 @@ import com.sina.weibo.utils.ScreenUtils;
  */
 public class ButtonActionHelper {
 
-    private static final int ACTION_DEFAULT = 2;
+    protected static final int ACTION_DEFAULT = 2;
 
     private final Context context;
     private final JsonButton button;

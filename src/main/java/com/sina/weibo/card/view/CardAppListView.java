@@ -34,11 +34,11 @@ public class CardAppListView extends BaseCardView {
 	protected CardAppList cardAppList;
 	private LayoutInflater inflater;
 	/**
-	 * This is static, so all instances share one width and the most recent applyMargins call sets
+	 * This is static, so all instances share one width and the most recent computeItemWidth call sets
 	 * it for every list.
 	 */
 	private static int itemWidth;
-	protected ThemeManager themeManager2;
+	protected ThemeManager contentThemeManager;
 	private boolean compare;
 	private CardAppList previousCardAppList;
 	private int columnCount;
@@ -56,8 +56,8 @@ public class CardAppListView extends BaseCardView {
 
 	@Override
 	protected View createContentView() {
-		applyMargins();
-		themeManager2 = ThemeManager.getInstance(getContext());
+		computeItemWidth();
+		contentThemeManager = ThemeManager.getInstance(getContext());
 		inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.card_app_list, null);
@@ -65,7 +65,7 @@ public class CardAppListView extends BaseCardView {
 		return view;
 	}
 
-	private void applyMargins() {
+	private void computeItemWidth() {
 		// The context must be an Activity.
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) getContext()).getWindowManager().getDefaultDisplay()
@@ -93,7 +93,7 @@ public class CardAppListView extends BaseCardView {
 	@Override
 	public void hideRightArrow() {
 		super.hideRightArrow();
-		contentView.setBackgroundDrawable(themeManager2
+		contentView.setBackgroundDrawable(contentThemeManager
 				.getDrawable(R.drawable.userinfo_appsview_background));
 		for (int i = 0; i < appsLayout.getChildCount(); i++) {
 			View view = appsLayout.getChildAt(i);
@@ -119,10 +119,10 @@ public class CardAppListView extends BaseCardView {
 				R.dimen.user_app_scroll_height);
 	}
 
-	public void notifyChildrenChanged() {
-		Rect rectgle = new Rect();
+	public void showMorePanel() {
+		Rect visibleFrame = new Rect();
 		Window window = ((Activity) getContext()).getWindow();
-		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+		window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 		Rect rectAppsView = new Rect();
 		if (computeViewRect(appsLayout, rectAppsView)) {
 			// The panel is offset by half an item width and placed near the bottom of the apps
@@ -143,16 +143,15 @@ public class CardAppListView extends BaseCardView {
 	 * returns false when the view has no parent.
 	 */
 	private boolean computeViewRect(View view, Rect rect) {
-		boolean result = false;
 		Rect rectView = new Rect();
 		view.getHitRect(rectView);
 		int parentLeftInDecorView = 0;
 		int parentTopInDecorView = 0;
 		View parent = (View) view.getParent();
 		if (parent != null) {
-			View DecorView = view.getRootView();
+			View decorView = view.getRootView();
 			do {
-				if (parent == DecorView) {
+				if (parent == decorView) {
 					rect.set(rectView.left + parentLeftInDecorView, rectView.top
 							+ parentTopInDecorView, rectView.right
 							+ parentLeftInDecorView, rectView.bottom
@@ -164,7 +163,7 @@ public class CardAppListView extends BaseCardView {
 				parent = (View) parent.getParent();
 			} while (parent != null);
 		}
-		return result;
+		return false;
 	}
 
 	protected void openApp(PageApp app) {
@@ -301,7 +300,7 @@ public class CardAppListView extends BaseCardView {
 	private void bindTitleOnly(CardAppButton appButton, String title) {
 		appButton.setDisplayMode(2);
 		appButton
-				.setBackgroundDrawable(themeManager2
+				.setBackgroundDrawable(contentThemeManager
 						.getDrawable(R.drawable.userinfo_appsview_item_bg));
 		appButton.setFirstLineText(title, getResources().getDimensionPixelSize(
 				R.dimen.card_app_text_size),
@@ -322,7 +321,7 @@ public class CardAppListView extends BaseCardView {
 
 		appButton.setDisplayMode(3);
 		appButton
-				.setBackgroundDrawable(themeManager2
+				.setBackgroundDrawable(contentThemeManager
 						.getDrawable(R.drawable.userinfo_appsview_item_bg));
 		appButton.setFirstLineText(
 				firstLine,
@@ -391,7 +390,7 @@ public class CardAppListView extends BaseCardView {
 	 */
 	public void refreshAppList() {
 		if (appsLayout != null) {
-			applyMargins();
+			computeItemWidth();
 			appsLayout.removeAllViews();
 			initCard();
 		}
@@ -433,7 +432,7 @@ public class CardAppListView extends BaseCardView {
 
 		@Override
 		public void onClick(View v) {
-			owner.notifyChildrenChanged();
+			owner.showMorePanel();
 		}
 	}
 

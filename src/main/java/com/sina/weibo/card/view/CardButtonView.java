@@ -149,7 +149,7 @@ public class CardButtonView extends BaseCardView {
 			setCardOnClickListener(new CardButtonClickListener(this));
 			// buttonAction is replaced only when the card has a JsonButton; otherwise the earlier
 			// one stays.
-			notifyChildrenChanged();
+			createButtonAction();
 			// Runs after the description is set, so the button name overrides it for link buttons
 			// and for default buttons not already doing their default action.
 			updateButtonText(cardButton.getmButton());
@@ -166,7 +166,7 @@ public class CardButtonView extends BaseCardView {
         }
 	}
 	
-	protected void notifyChildrenChanged() {
+	protected void createButtonAction() {
 		if (cardButton.getmButton() != null){
 			buttonAction = new ButtonAction(getContext(), cardButton.getmButton());
 			buttonAction.setStatisticInfo(getStatisticInfo());
@@ -201,7 +201,7 @@ public class CardButtonView extends BaseCardView {
 	/**
 	 * Switches to the loading state: text hidden, spinner shown.
 	 */
-	private void initCard() {
+	private void showProgress() {
 		textView.setVisibility(GONE);
 		progressBar.setVisibility(VISIBLE);
 	}
@@ -220,7 +220,7 @@ public class CardButtonView extends BaseCardView {
         }
 
 		// The card action runs first, then the extra listener is told with position 0.
-		loadDimens();
+		performCardAction();
 		if (getExtraClickListener() != null) {
 			getExtraClickListener().onExtraClick(this, 0);
 		}
@@ -241,7 +241,7 @@ public class CardButtonView extends BaseCardView {
 	}
 
 	private CardLoadAction loadAction;
-	private void loadDimens() {
+	private void performCardAction() {
 		// A JsonButton takes precedence; the scheme is used only when there is none. With neither,
 		// a click does nothing here.
 		if (cardButton != null){
@@ -261,7 +261,7 @@ public class CardButtonView extends BaseCardView {
 						// before load() so a second click during the load is ignored.
 						if (!cardButton.isLoading()){
 							cardButton.setLoading(true);
-							initCard();
+							showProgress();
 							// Needs setCardButtonLoadListener to have been called, since
 							// loadAction is used without a null check.
 							loadAction.load(cardButton, uri);
@@ -269,7 +269,7 @@ public class CardButtonView extends BaseCardView {
 						}
 					} else if ("loadmore".equalsIgnoreCase(path)) {
 						if (loadMoreListener != null) {
-							initCard();
+							showProgress();
 							loadMoreListener.onLoadMore(uri, cardPosition);
 						}
 					} else if ("compose".equalsIgnoreCase(host)
@@ -325,7 +325,7 @@ public class CardButtonView extends BaseCardView {
 		public void onActionStarted(int action) {
 			// Only action 2 drives the spinner; showProgressBar is set too so a rebind during the
 			// action keeps the spinner.
-			if (action == 2) {
+			if (action == ACTION_DEFAULT) {
 				setShowProgressBar(true);
 				textView.setVisibility(GONE);
 				progressBar.setVisibility(VISIBLE);
@@ -336,7 +336,7 @@ public class CardButtonView extends BaseCardView {
 		public void onActionFinished(int action, boolean success) {
 		    // Restores the text whether or not the action succeeded, re-reading the button since
 		    // its state may have changed.
-		    if (action == 2) {
+		    if (action == ACTION_DEFAULT) {
 	            setShowProgressBar(false);
                 textView.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);

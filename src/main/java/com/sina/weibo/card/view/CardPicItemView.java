@@ -3,7 +3,6 @@ package com.sina.weibo.card.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -54,7 +53,7 @@ public class CardPicItemView extends BaseCardView {
 
     @Override
     protected View createContentView() {
-        return notifyChildrenChanged();
+        return inflateContentView();
     }
     
     public CardPicItemView(Context context) {
@@ -76,7 +75,7 @@ public class CardPicItemView extends BaseCardView {
     private boolean roundedCorner;
     private int picWidth;
     private ArrayList<Integer> picViewIds;
-    protected RelativeLayout notifyChildrenChanged() {
+    protected RelativeLayout inflateContentView() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (RelativeLayout)inflater.inflate(R.layout.card_pic_item_layout, null);
         initCard();
@@ -88,7 +87,7 @@ public class CardPicItemView extends BaseCardView {
         titleView.setVisibility(View.GONE);
         picLayout = (LinearLayout)rootView.findViewById(R.id.ll_pic_layout);
         closeView = (ImageView)rootView.findViewById(R.id.closeimg);
-        picWidth = inflateRightIcon();
+        picWidth = computePicWidth();
         
     }
     private String lastStyleKey;
@@ -114,7 +113,7 @@ public class CardPicItemView extends BaseCardView {
         // Nothing is bound until setCardInfo has received a CardPicture.
         if (cardPicture != null) {
             // Recomputed on every bind so the slot width follows the current screen width.
-            picWidth = inflateRightIcon();
+            picWidth = computePicWidth();
             final List<CardPicItem> picItems = cardPicture.getPicItems();
             if(cardPicture.getClose_enable() == 1){
                 closeView.setVisibility(View.VISIBLE);
@@ -156,7 +155,7 @@ public class CardPicItemView extends BaseCardView {
             picViewIds.add(R.id.fr_pic3);
             picViewIds.add(R.id.fr_pic4);
             // Must run after roundedCorner and isBook are set above, because it reads both.
-            applyMargins();
+            applyPicStyle();
             if(!TextUtils.isEmpty(cardPicture.getFlag_pic())){
                 showRightImage();
                 String picurl = ImageUrlHelper.getImageUrl(getContext(), cardPicture.getFlag_pic());
@@ -164,7 +163,7 @@ public class CardPicItemView extends BaseCardView {
             }else{
                 hideRightImage();
             }
-            checkNodeUnread(picItems);
+            bindTitleAndPics(picItems);
             hideArrowTip();
         }
         
@@ -184,7 +183,7 @@ public class CardPicItemView extends BaseCardView {
      * Sets the title, then either renders the items directly or, for "local" cards, starts an
      * asynchronous load that renders when it finishes.
      */
-    private void checkNodeUnread(final List<CardPicItem> picItems) {
+    private void bindTitleAndPics(final List<CardPicItem> picItems) {
         String title = cardPicture.getCardTitle();
         if(!TextUtils.isEmpty(title)){
             SpannableString spannable = new SpannableString(title);
@@ -202,7 +201,7 @@ public class CardPicItemView extends BaseCardView {
         if(!TextUtils.isEmpty(cardPicture.getImagetype()) && cardPicture.getImagetype().equals("local")){//本地加载
             // Placeholders fill all four slots until the first local load has produced bitmaps.
             if(bitmapCache == null || bitmapCache.size() == 0){
-                loadDimens();
+                showPlaceholders();
             }
             // No second load starts while one is running. The per-view cache is emptied once it
             // holds more than 12 bitmaps.
@@ -219,7 +218,7 @@ public class CardPicItemView extends BaseCardView {
         renderPicItems(picItems, false);
     }
     
-    private void loadDimens(){
+    private void showPlaceholders(){
         for(int i = 0; i < picViewIds.size(); i++){
             View PicItemView = findViewById(picViewIds.get(i));
             ImageView iv = (ImageView) PicItemView.findViewById(R.id.iv_card_pic);
@@ -251,25 +250,25 @@ public class CardPicItemView extends BaseCardView {
                 // Slot views are reused across binds, so decorations left by an earlier bind are
                 // cleared first.
                 if(iv instanceof RoundedImageView){
-                    RoundedImageView rundimg = (RoundedImageView)iv;
-                    rundimg.setTopCenterDrawable(null);
-                    rundimg.setBackbgWithOutRund(null);
-                    rundimg.setImageBitmap(null);
-                    rundimg.setForeGroundDrawable(null);
+                    RoundedImageView roundedPic = (RoundedImageView)iv;
+                    roundedPic.setTopCenterDrawable(null);
+                    roundedPic.setBackbgWithOutRund(null);
+                    roundedPic.setImageBitmap(null);
+                    roundedPic.setForeGroundDrawable(null);
                 }
                 PicItemView.setOnClickListener(null);
                 if(i < picSize){
                     final CardPicItem item = picItems.get(i);
                     final String url = picItems.get(i).getPic();
                     final Bitmap bitmap = picItems.get(i).getPicBitmap();
-                    boolean result = false;
+                    boolean missingImage = false;
                     if(!item.isPlacePic()){
                         // True when the item has no image source: a null bitmap for local items,
                         // or an empty URL for remote ones. Placeholder items never count as
                         // missing.
-                        result = isLocal?bitmap==null:TextUtils.isEmpty(url);
+                        missingImage = isLocal?bitmap==null:TextUtils.isEmpty(url);
                     }
-                    if(result){
+                    if(missingImage){
                         loadPlaceholder(iv);
                         PicItemView.setVisibility(View.VISIBLE);
                         viewlist.add(PicItemView);
@@ -305,10 +304,10 @@ public class CardPicItemView extends BaseCardView {
                         }else{
                             // Placeholder slots assume the layout uses RoundedImageView. They show
                             // a background and a centred arrow instead of an image.
-                            RoundedImageView miv = (RoundedImageView)iv;
-                            miv.setBackbgWithOutRund(themeManager.getDrawable(R.drawable.place_pic_item));
-                            miv.setImageBitmap(null);
-                            miv.setTopCenterDrawable(themeManager.getDrawable(R.drawable.timeline_rightarrow));
+                            RoundedImageView roundedPic = (RoundedImageView)iv;
+                            roundedPic.setBackbgWithOutRund(themeManager.getDrawable(R.drawable.place_pic_item));
+                            roundedPic.setImageBitmap(null);
+                            roundedPic.setTopCenterDrawable(themeManager.getDrawable(R.drawable.timeline_rightarrow));
                         }
                         TextView tvContent = (TextView)PicItemView.findViewById(R.id.tv_content);
                         TextView tvRemark = (TextView)PicItemView.findViewById(R.id.tv_remark);
@@ -350,10 +349,9 @@ public class CardPicItemView extends BaseCardView {
                 // When the card shows an arrow and the last item is a real picture, the last
                 // visible slot gets a cover and an arrow overlay.
                 if(!picItems.get(picItems.size()-1).isPlacePic()&&cardPicture.isDisplayArrow()){
-                    RoundedImageView miv = (RoundedImageView)iv;
-                    Drawable forground = themeManager.getDrawable(R.drawable.card_pic_cover);
-                    miv.setForeGroundDrawable(forground);
-                    miv.setTopCenterDrawable(themeManager.getDrawable(R.drawable.timeline_rightarrow));
+                    RoundedImageView roundedPic = (RoundedImageView)iv;
+                    roundedPic.setForeGroundDrawable(themeManager.getDrawable(R.drawable.card_pic_cover));
+                    roundedPic.setTopCenterDrawable(themeManager.getDrawable(R.drawable.timeline_rightarrow));
                 }
             }
         }else{
@@ -386,11 +384,11 @@ public class CardPicItemView extends BaseCardView {
             String scheme = cardPicture.getScheme().trim();
             Uri uri = Uri.parse(scheme);
             String host = uri.getHost();
-            String quare = uri.getQuery();
+            String query = uri.getQuery();
             // The query must equal "content_type=1" exactly, so a query always exists and
             // appending with "&" is well-formed.
             if("compose".equalsIgnoreCase(host)
-                    && "content_type=1".equalsIgnoreCase(quare)){//写微博
+                    && "content_type=1".equalsIgnoreCase(query)){//写微博
                 // The selection count is capped at 4. For example, 7 attachments give
                 // selectnumber=4. picCount stays 0 until a local load has run.
                 int selectnumber = picCount>4? 4 : picCount;
@@ -443,7 +441,7 @@ public class CardPicItemView extends BaseCardView {
      * Applies the corner style, square size and scale type to all four slots, whether or not they
      * will be visible.
      */
-    private void applyMargins(){
+    private void applyPicStyle(){
         for(int i = 0; i < picViewIds.size(); i++){
             View picView = picLayout.findViewById(picViewIds.get(i));
             RoundedImageView ivPic = (RoundedImageView)picView.findViewById(R.id.iv_card_pic);
@@ -467,31 +465,30 @@ public class CardPicItemView extends BaseCardView {
      * Width of one of four square slots separated by three margins. For example, a 1080 px screen,
      * 20 px margin and 60 px excluded width give (1080 - 60 - 60) / 4 = 240.
      */
-    private int inflateRightIcon() {
-        int size = ScreenUtils.getScreenWidth((Activity)getContext());
+    private int computePicWidth() {
+        int screenWidth = ScreenUtils.getScreenWidth((Activity)getContext());
         int excludeWidth = getResources().getDimensionPixelSize(R.dimen.card_pic_item_width_exclude);
         int cardmargin = getResources().getDimensionPixelSize(R.dimen.card_pic_itme_margin_width);
-        int picWidth = (size - cardmargin * 3 - excludeWidth) / 4;
-        return picWidth;
+        return (screenWidth - cardmargin * 3 - excludeWidth) / 4;
     }
     
     /**
      * Assumes the view sits in a LinearLayout. It does nothing if layout params have not been set
      * yet.
      */
-    private void setSquareSize(View view, int params){
-        LinearLayout.LayoutParams pic1Params = (LinearLayout.LayoutParams)view.getLayoutParams();
-        if(pic1Params!=null){
-            pic1Params.width = params;
-            pic1Params.height = params;
-            view.setLayoutParams(pic1Params);
+    private void setSquareSize(View view, int size){
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
+        if(params!=null){
+            params.width = size;
+            params.height = size;
+            view.setLayoutParams(params);
         }
     }
     
-    private void setViewWidth(View view, int params){
+    private void setViewWidth(View view, int width){
         LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams)view.getLayoutParams();
         if(tvParams!=null){
-            tvParams.width = params;
+            tvParams.width = width;
             view.setLayoutParams(tvParams);
         }
     }
@@ -552,8 +549,8 @@ public class CardPicItemView extends BaseCardView {
                     // Lookup order: this view's map, then the shared memory cache (recycled
                     // bitmaps are ignored), then a fresh decode stored in both caches.
                     if(!bitmapCache.containsKey(path)){
-                        Bitmap bitmapcache = BitmapMemoryCache.getInstance().get(path);
-                        if(bitmapcache==null||bitmapcache.isRecycled()){
+                        Bitmap cachedBitmap = BitmapMemoryCache.getInstance().get(path);
+                        if(cachedBitmap==null||cachedBitmap.isRecycled()){
                             Bitmap bitmap = com.sina.weibo.utils.BitmapUtils.decodeBitmap(
                                     path,
                                     maxWidth,
@@ -567,8 +564,8 @@ public class CardPicItemView extends BaseCardView {
                             item.setScheme("");
                             datalist.add(item);
                         }else{
-                            bitmapCache.put(path, bitmapcache);
-                            item.setPicBitmap(bitmapcache);
+                            bitmapCache.put(path, cachedBitmap);
+                            item.setPicBitmap(cachedBitmap);
                             item.setScheme("");
                             datalist.add(item);
                         }

@@ -49,8 +49,8 @@ public class CardSingleMediaView extends BaseCardView {
     protected View createContentView() {
         // The layout is inflated with a null root, so its layout params come from whatever the
         // base card sets when it adds the view.
-        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.single_music_layout, null);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.single_music_layout, null);
         initViews(view);
         return view;
     }
@@ -80,11 +80,11 @@ public class CardSingleMediaView extends BaseCardView {
             } else {
                 descView.setVisibility(View.GONE);
             }
-            initCard();
+            bindPlayButton();
         }
     }
 
-    private void initCard() {
+    private void bindPlayButton() {
         // This is called only from bindContent, after the null check on media. Unplayable or
         // unsupported media hides the cover icon.
         if (media.isCanPlay() && VideoPlayerManager.isPlaySupported()) {
@@ -92,7 +92,7 @@ public class CardSingleMediaView extends BaseCardView {
             // Only audio cards register for play-state callbacks, so only their button follows
             // playback changes.
             if ("audio".equals(type)) {
-                loadDimens();
+                registerPlayCallback();
             }
             // The stop icon shows while this card's object is the current, unpaused media, or
             // while its data fetch is still running.
@@ -127,7 +127,7 @@ public class CardSingleMediaView extends BaseCardView {
      * One listener instance is created per view and reused, so rebinding passes the same object to
      * the manager.
      */
-    private void loadDimens() {
+    private void registerPlayCallback() {
         if (mediaListener == null) {
             mediaListener = new MediaStatusListener(this);
         }
@@ -138,7 +138,7 @@ public class CardSingleMediaView extends BaseCardView {
      * A tap toggles playback. The login dialog casts the context to Activity, so this view must be
      * hosted by an Activity.
      */
-    public void notifyChildrenChanged() {
+    public void togglePlayback() {
         if (media != null && media.isCanPlay()) {
 
             if ("audio".equals(media.getObject_type())) {
@@ -154,8 +154,7 @@ public class CardSingleMediaView extends BaseCardView {
                     } else if (mediaDownloader != null && mediaDownloader.isDownloading()) {
                         mediaDownloader.cancelGetMediaData();
                         updatePlayButton(media.getObject_type(), false);
-                        String extr = "playtime:0|total:0";
-                        ActionLog.record(media.getMultimediaActionlog(), null, "304", extr, media.getObject_id(),
+                        ActionLog.record(media.getMultimediaActionlog(), null, "304", "playtime:0|total:0", media.getObject_id(),
                                 getContext(), getStatisticInfo());
                     } else {
                         // Anything else playing is stopped before this card starts.
@@ -163,7 +162,7 @@ public class CardSingleMediaView extends BaseCardView {
                             VideoPlayerManager.getInstance(getContext()).stop(getContext());
                         }
                         updatePlayButton(media.getObject_type(), true);
-                        applyMargins();
+                        startAudio();
                         ActionLog.record(media.getActionlog(), null, "201", null, media.getObject_id(), getContext(), getStatisticInfo());
                     }
                 }
@@ -171,7 +170,7 @@ public class CardSingleMediaView extends BaseCardView {
             } else if ("video".equals(media.getObject_type())) {
                 // Video always hands off to the player. The icon stays on play, because video
                 // ignores the play flag.
-                inflateRightIcon();
+                playVideo();
                 updatePlayButton(media.getObject_type(), true);
                 ActionLog.record(media.getMultimediaActionlog(), null, "202", null, media.getObject_id(), getContext(),
                         getStatisticInfo());
@@ -180,7 +179,7 @@ public class CardSingleMediaView extends BaseCardView {
 
     }
 
-    private void applyMargins() {
+    private void startAudio() {
         // Valid inline audio is played at once. Otherwise, the media data is fetched by the object
         // id.
         if (media != null) {
@@ -209,7 +208,7 @@ public class CardSingleMediaView extends BaseCardView {
         }
     }
 
-    private void inflateRightIcon() {
+    private void playVideo() {
         if (media != null) {
             if (media.getMedia_info() != null && media.getMedia_info().isVideoValide()) {
                 // A missing media id is filled from the object id before playing.
@@ -229,7 +228,7 @@ public class CardSingleMediaView extends BaseCardView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This pairs with the registration in loadDimens. A reattached audio card registers again
+        // This pairs with the registration in registerPlayCallback. A reattached audio card registers again
         // on its next bind.
         VideoPlayerManager.getInstance(getContext()).removePlayCallback(mediaListener);
     }
@@ -237,9 +236,9 @@ public class CardSingleMediaView extends BaseCardView {
     @Override
     public void hideRightArrow() {
         super.hideRightArrow();
-        ThemeManager mTheme = ThemeManager.getInstance(getContext());
-        musicNameView.setTextColor(mTheme.getColor(R.color.main_content_text_color));
-        descView.setTextColor(mTheme.getColor(R.color.main_content_subtitle_text_color));
+        ThemeManager theme = ThemeManager.getInstance(getContext());
+        musicNameView.setTextColor(theme.getColor(R.color.main_content_text_color));
+        descView.setTextColor(theme.getColor(R.color.main_content_subtitle_text_color));
     }
 
     @Override
@@ -275,7 +274,7 @@ public class CardSingleMediaView extends BaseCardView {
 
         @Override
         public void onClick(View v) {
-            owner.notifyChildrenChanged();
+            owner.togglePlayback();
         }
     }
 

@@ -358,7 +358,7 @@ public class MainCardView extends LinearLayout {
     private class PageDataTask extends BackgroundTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
-            return loadPageData((String[]) params);
+            return loadPageData(params);
         }
 
         @Override

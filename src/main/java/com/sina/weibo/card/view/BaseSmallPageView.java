@@ -3,7 +3,6 @@ package com.sina.weibo.card.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -92,13 +91,11 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 			setBackgroundDrawable(themeManager
 					.getDrawable(R.drawable.main_card_repost_bg));
 		} else if ((cardType & 4) > 0) {
-			Drawable back_color = ScreenUtils.getCardBackground(getContext());
-			setBackgroundDrawable(back_color);
+			setBackgroundDrawable(ScreenUtils.getCardBackground(getContext()));
 		} else if ((cardType & 0x10) > 0) {
 			setBackgroundDrawable(null);
 		} else if ((cardType & 0x20) > 0) {
-			Drawable back_color = ScreenUtils.getCardBackground(getContext());
-			setBackgroundDrawable(back_color);
+			setBackgroundDrawable(ScreenUtils.getCardBackground(getContext()));
 		}
 	}
 
@@ -145,7 +142,7 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 	public void openCardPage() {
 
 		// Without a page URL there is nothing to open, so the click is ignored.
-		if (cardInfo == null || cardInfo == null
+		if (cardInfo == null
 				|| TextUtils.isEmpty(cardInfo.getPageUrl())) {
 			return;
 		}
@@ -281,11 +278,11 @@ public abstract class BaseSmallPageView extends RelativeLayout {
 		}
 	}
 
-	public void setNeedPicBorder(boolean b) {
+	public void setNeedPicBorder(boolean needPicBorder) {
 
 	}
 
-	public void setButtonEnable(boolean b) {
+	public void setButtonEnable(boolean enable) {
 
 	}
 

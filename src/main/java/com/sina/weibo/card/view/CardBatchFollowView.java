@@ -45,7 +45,7 @@ public class CardBatchFollowView extends BaseCardView{
 	@Override
 	protected View createContentView() {
 		// Building the layout here also caches skinManager, which hideRightArrow needs later.
-		return notifyChildrenChanged();
+		return inflateContentView();
 	}
 
 	public CardBatchFollowView(Context context) {
@@ -56,7 +56,7 @@ public class CardBatchFollowView extends BaseCardView{
 		super(context, attrs);
 	}
 
-	protected RelativeLayout notifyChildrenChanged() {
+	protected RelativeLayout inflateContentView() {
 		skinManager = ThemeManager.getInstance(getContext());
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// Inflated with no parent, so the XML root's layout params are not applied; the base class
@@ -108,7 +108,7 @@ public class CardBatchFollowView extends BaseCardView{
 		}
 	}
 	
-	private void initCard() {
+	private void bindButton() {
 		// Expects batchFollow non-null; it is only called from inside bindContent's null check.
 		JsonButton button = batchFollow.getButton();
 		if (button != null) {
@@ -147,10 +147,10 @@ public class CardBatchFollowView extends BaseCardView{
 					if (i < userInfos.size()){
 						holder.root.setVisibility(View.VISIBLE);
 						JsonSimpleUserInfo userInfo = userInfos.get(i);
-						final ImageView ivCardPid = holder.picView;
-						ImageLoader2.getInstance().displayImage(ivCardPid,
+						final ImageView ivCardPic = holder.picView;
+						ImageLoader2.getInstance().displayImage(ivCardPic,
 								userInfo.getAvatar_url(),
-								new ImageLoadTask(ivCardPid, userInfo.getAvatar_url(), ImageLoadTask.ImageType.Portrait));
+								new ImageLoadTask(ivCardPic, userInfo.getAvatar_url(), ImageLoadTask.ImageType.Portrait));
 						ImageView ivPortraitMask = holder.maskView;
 						ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
 						holder.nickView.setText(userInfo.getNickname());
@@ -167,7 +167,7 @@ public class CardBatchFollowView extends BaseCardView{
 				}
 			}
 			
-			initCard();
+			bindButton();
 			long end = System.currentTimeMillis();
 			Logger.debug("CardBatchFollowView", "用户有 :" + (userInfos != null ? userInfos.size() : 0) + "个，耗时:" + (end - start) + "毫妙");
 		}
@@ -182,9 +182,8 @@ public class CardBatchFollowView extends BaseCardView{
 	
 	@Override
 	protected RelativeLayout.LayoutParams createCardLayoutParams() {
-		RelativeLayout.LayoutParams paramsCard = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+		return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		return paramsCard;
 	}
 	
 	@Override

@@ -42,8 +42,7 @@ public class CardItemDetailInfoView extends BaseCardView {
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(getContext(), R.layout.card_item_detail_info_view, null);
-        return view;
+        return View.inflate(getContext(), R.layout.card_item_detail_info_view, null);
     }
 
     @Override
@@ -184,13 +183,13 @@ public class CardItemDetailInfoView extends BaseCardView {
     @Override
     public void openCard(Bundle bundle) {
         if ((cardInfo2 != null) && (cardInfo2.getType() == CardItemDetailInfo.ItemType.MEMBER)) {
-            notifyChildrenChanged();
+            openMemberPage();
         }else if (remarkMode) {
             String oldRemark = cardInfo2.getItem_content();
             // The view's context must be an Activity, or this cast fails.
             Activity activity = (Activity)getContext();
             ActionCallbacks.Callback callback = new RemarkCallback(this, activity);
-			Dialog dialog = ToastUtils.createRemarkDialog((Activity) getContext(),
+			Dialog dialog = ToastUtils.createRemarkDialog(activity,
 					getContext().getString(R.string.detail_remark_dlg_title),
 					getContext().getString(R.string.detail_remark_dlg_hint),
 					oldRemark, cardInfo2.getUid(), callback, getStatisticInfo());
@@ -206,7 +205,7 @@ public class CardItemDetailInfoView extends BaseCardView {
     /**
      * Opens the member page for this card's uid and mbtype.
      */
-    private void notifyChildrenChanged() {
+    private void openMemberPage() {
         MemberUtils.openMemberPage(getContext(), cardInfo2.getUid(), cardInfo2.getMbtype());
     }
 

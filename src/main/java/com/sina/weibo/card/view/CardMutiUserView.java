@@ -80,7 +80,7 @@ public class CardMutiUserView extends BaseCardView {
         holders.add(createHolder(view.findViewById(R.id.fr_people2)));
         holders.add(createHolder(view.findViewById(R.id.fr_people3)));
         holders.add(createHolder(view.findViewById(R.id.fr_people4)));
-        picWidth = initCard();
+        picWidth = computePicWidth();
     }
     
     private ItemHolder createHolder(View root) {
@@ -98,12 +98,11 @@ public class CardMutiUserView extends BaseCardView {
      * truncated. For example, a width of 1080 with margin 20 and exclude 100 gives (1080-60-100)/4
      * = 230. The context must be an Activity.
      */
-    private int initCard() {
-        int size = ScreenUtils.getScreenWidth((Activity) getContext());
+    private int computePicWidth() {
+        int screenWidth = ScreenUtils.getScreenWidth((Activity) getContext());
         int excludeWidth = getResources().getDimensionPixelSize(R.dimen.card_pic_item_width_exclude);
         int cardmargin = getResources().getDimensionPixelSize(R.dimen.card_mutiuser_margin);
-        int picWidth = (size - cardmargin*3 - excludeWidth)/4;
-        return picWidth;
+        return (screenWidth - cardmargin*3 - excludeWidth)/4;
     }
     
     /**
@@ -111,13 +110,13 @@ public class CardMutiUserView extends BaseCardView {
      * RelativeLayout.LayoutParams.
      */
     private void setSquareSize(View view,int size) {
-        RelativeLayout.LayoutParams pic1Params = (RelativeLayout.LayoutParams) view
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view
               .getLayoutParams();
-        if(pic1Params != null)
+        if(params != null)
         {
-            pic1Params.width = size;
-            pic1Params.height = size;
-            view.setLayoutParams(pic1Params);
+            params.width = size;
+            params.height = size;
+            view.setLayoutParams(params);
         }
     }
     
@@ -149,7 +148,7 @@ public class CardMutiUserView extends BaseCardView {
         if ((cardInfo != null) && (cardInfo instanceof CardMutiUser)) {
             
             // Recomputed on each bind so that it follows the current screen width.
-            picWidth = initCard();
+            picWidth = computePicWidth();
             
             CardMutiUser cardMutiUser = (CardMutiUser) cardInfo;
             String cardTitle = cardMutiUser.getCardTitle();
@@ -188,34 +187,34 @@ public class CardMutiUserView extends BaseCardView {
                         holder.rootView.setClickable(false);
                         JsonUserInfo userInfo = userInfos.get(i);
                         
-                        ImageView ivCardPid = holder.cardPic;
+                        ImageView ivCardPic = holder.cardPic;
                         // Holders are reused across binds, so old overlays and bitmaps are cleared
                         // before drawing.
-                        if (ivCardPid instanceof RoundedImageView) {
-                            RoundedImageView rundimg = (RoundedImageView) ivCardPid;
-                            rundimg.setTopCenterDrawable(null);
-                            rundimg.setBackbgWithOutRund(null);
-                            rundimg.setImageBitmap(null);
-                            rundimg.setForeGroundDrawable(null);
+                        if (ivCardPic instanceof RoundedImageView) {
+                            RoundedImageView roundedPic = (RoundedImageView) ivCardPic;
+                            roundedPic.setTopCenterDrawable(null);
+                            roundedPic.setBackbgWithOutRund(null);
+                            roundedPic.setImageBitmap(null);
+                            roundedPic.setForeGroundDrawable(null);
                         }
                         
-                        setSquareSize(ivCardPid,picWidth);
+                        setSquareSize(ivCardPic,picWidth);
                         
                         if (!(userInfo.getId().equals(placeUid))) {
                             String url = UserInfoUtils.getPortraitUrl(userInfo);
-                            ImageLoader2.getInstance().displayImage(ivCardPid, url,
-                                    new ImageLoadTask(ivCardPid, url, ImageLoadTask.ImageType.Portrait));
+                            ImageLoader2.getInstance().displayImage(ivCardPic, url,
+                                    new ImageLoadTask(ivCardPic, url, ImageLoadTask.ImageType.Portrait));
                             
                             ImageView ivPortraitMask = holder.portraitMask;
                             ScreenUtils.setPortraitMask(ivPortraitMask,
                                     UserInfoUtils.getVerifiedType(userInfo));
                         }else {
-                            ivCardPid.setImageBitmap(null);
-                            ivCardPid.setBackgroundDrawable(themeResolver.getDrawable(R.drawable.place_pic_item));
+                            ivCardPic.setImageBitmap(null);
+                            ivCardPic.setBackgroundDrawable(themeResolver.getDrawable(R.drawable.place_pic_item));
                             // The placeholder needs iv_card_pic to be a RoundedImageView to draw
                             // the arrow.
-                            RoundedImageView miv = (RoundedImageView) ivCardPid;
-                            miv.setTopCenterDrawable(themeResolver.getDrawable(R.drawable.timeline_rightarrow));
+                            RoundedImageView roundedPic = (RoundedImageView) ivCardPic;
+                            roundedPic.setTopCenterDrawable(themeResolver.getDrawable(R.drawable.timeline_rightarrow));
                         }
                         
                         setWidth(holder.nickName,picWidth);
@@ -225,7 +224,7 @@ public class CardMutiUserView extends BaseCardView {
                         // non-empty desc2 adds a second line and a larger bottom padding under the
                         // name.
                         if ((cardMutiUser.getUserDataMap() != null) && (cardMutiUser.getUserDataMap().size() > 0)) {
-                            MutiUserItem item = (MutiUserItem)cardMutiUser.getUserDataMap().get(userInfo.getId());
+                            MutiUserItem item = cardMutiUser.getUserDataMap().get(userInfo.getId());
                             if ((item != null) && !TextUtils.isEmpty(item.getDesc1())) {
                                 holder.nickName.setText(item.getDesc1());
                             }else {
@@ -257,9 +256,9 @@ public class CardMutiUserView extends BaseCardView {
                                 int margin_right = getResources().getDimensionPixelSize(R.dimen.card_normal_margin_right);
                                 setMargins(Integer.MIN_VALUE,margin_right,Integer.MIN_VALUE,Integer.MIN_VALUE);
                                 holder.portraitMask.setVisibility(View.GONE);
-                                RoundedImageView miv = (RoundedImageView) holder.cardPic;
-                                miv.setForeGroundDrawable(themeResolver.getDrawable(R.drawable.card_pic_cover));
-                                miv.setTopCenterDrawable(themeResolver.getDrawable(R.drawable.timeline_rightarrow));
+                                RoundedImageView roundedPic = (RoundedImageView) holder.cardPic;
+                                roundedPic.setForeGroundDrawable(themeResolver.getDrawable(R.drawable.card_pic_cover));
+                                roundedPic.setTopCenterDrawable(themeResolver.getDrawable(R.drawable.timeline_rightarrow));
                             }else if (!(userInfo.getId().equals(placeUid))) {
                                 int margin_right = getResources().getDimensionPixelSize(R.dimen.card_mutiuser_margin_right);
                                 setMargins(Integer.MIN_VALUE,margin_right,Integer.MIN_VALUE,Integer.MIN_VALUE);
@@ -299,9 +298,8 @@ public class CardMutiUserView extends BaseCardView {
     @Override
     protected RelativeLayout.LayoutParams createCardLayoutParams() {
         // Unlike the post card, this card fills its parent's height.
-        RelativeLayout.LayoutParams paramsCard = new RelativeLayout.LayoutParams(
+        return new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return paramsCard;
     }
 
     static class ItemHolder {

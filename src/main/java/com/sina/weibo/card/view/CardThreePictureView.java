@@ -108,7 +108,7 @@ public class CardThreePictureView extends BaseCardView {
 			if(TextUtils.isEmpty(scheme)){
 				int i = pictureElements.indexOf(element);
 				if(i >= 0) {
-					setRightIconVisibility(i);
+					openPicViewer(i);
 				}
 			} else {
 				SchemeRouter.openScheme(getContext(), scheme);
@@ -133,17 +133,17 @@ public class CardThreePictureView extends BaseCardView {
 		setBackgroundColor(Color.TRANSPARENT);
 	}
 	
-	private void setRightIconVisibility(int index) {
+	private void openPicViewer(int index) {
 	    if (index > pictureElements.size()) {
             throw new IndexOutOfBoundsException("index : " + index
                     + " , 照片墙的图片个数： " + pictureElements.size());
         }
-	    int orisVersion = PictureCache.getVersion(adapterId);
+	    int cachedVersion = PictureCache.getVersion(adapterId);
         int dataVersion = dataProvider.getDataVersion();
-        ArrayList<OriginalPicItem> oriList = PictureCache.getPictures(adapterId);
+        ArrayList<OriginalPicItem> cachedList = PictureCache.getPictures(adapterId);
         // The list is rebuilt when nothing is cached for this adapter, the cached version is
         // negative, or the provider's data version has changed.
-        if (orisVersion < 0 || oriList == null || dataVersion != orisVersion) {
+        if (cachedVersion < 0 || cachedList == null || dataVersion != cachedVersion) {
             ArrayList<OriginalPicItem> picList = new ArrayList<OriginalPicItem>(
                     pictureElements.size());
             for (CardThreePictureElement cardPic : pictureElements) {
@@ -184,21 +184,18 @@ public class CardThreePictureView extends BaseCardView {
             // skips the rebuild.
             PictureCache.put(adapterId, dataVersion, picList);
             PictureListProvider.setPictureList(picList);
-            if (index < picList.size()) {
-                OriginalPicItem item = picList.get(index);
-            }
         } else {
-            PictureListProvider.setPictureList(oriList);
+            PictureListProvider.setPictureList(cachedList);
         }
-        Intent i = new Intent().setClassName("com.sina.weibolite",
+        Intent intent = new Intent().setClassName("com.sina.weibolite",
                 "com.sina.weibo.ImageViewer");
-        i.putExtra("from", "from_piclist_provider");
-        i.putExtra("default_pic_index", index);
-        i.putExtra("is_show_text", true);
-        i.putExtra("is_show_comment_number", true);
-        i.putExtra("is_show_index", false);
-        IntentHelper.putStatisticInfo(getStatisticInfo(), i);
+        intent.putExtra("from", "from_piclist_provider");
+        intent.putExtra("default_pic_index", index);
+        intent.putExtra("is_show_text", true);
+        intent.putExtra("is_show_comment_number", true);
+        intent.putExtra("is_show_index", false);
+        IntentHelper.putStatisticInfo(getStatisticInfo(), intent);
         // The context must be an Activity for this cast.
-        ActivityIntentHelper.startActivity((Activity)getContext(), i);
+        ActivityIntentHelper.startActivity((Activity)getContext(), intent);
 	}
 }

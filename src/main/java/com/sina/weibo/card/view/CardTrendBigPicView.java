@@ -31,7 +31,7 @@ import java.util.List;
 public class CardTrendBigPicView extends BaseCardView {
 
 	private TextView titleView;
-	private TextView contentView4;
+	private TextView descView;
 	private CardTrendBigPic bigPicCard;
 	private LinearLayout buttonGroup;
 	private VerticalTrendOperationButtonView leftButton;
@@ -64,7 +64,7 @@ public class CardTrendBigPicView extends BaseCardView {
 		titleView = (TextView) convertView
 				.findViewById(R.id.tvVerticalTrendItemTitle);
 		picView = (ImageView) convertView.findViewById(R.id.ivVerticalTrendPic);
-		contentView4 = (TextView) convertView
+		descView = (TextView) convertView
 				.findViewById(R.id.tvVerticalTrendContent);
 		buttonGroup = (LinearLayout) convertView
 				.findViewById(R.id.lyVerticalBtnGroup);
@@ -85,19 +85,19 @@ public class CardTrendBigPicView extends BaseCardView {
 
 			// The view must be created with an Activity context, or this cast throws
 			// ClassCastException.
-			int displayWidht = ScreenUtils.getScreenWidth((Activity) getContext());
+			int screenWidth = ScreenUtils.getScreenWidth((Activity) getContext());
 
 			int excludeWidth = getResources()
 					.getDimensionPixelSize(R.dimen.card_big_pic_width_exclude);
 			// The height keeps a 145:296 ratio to the available width, with truncating division.
 			// For example, a 720 px screen with 40 px excluded gives 680 * 145 / 296 = 333 px.
-			params.height = ((displayWidht - excludeWidth) * 145) / 296;
+			params.height = ((screenWidth - excludeWidth) * 145) / 296;
 
 			picView.setLayoutParams(params);
 		}
 
 		// set action listener
-		com.sina.weibo.view.VerticalTrendOperationButtonView.ActionListener actionListener = new ButtonActionListener(this);
+		VerticalTrendOperationButtonView.ActionListener actionListener = new ButtonActionListener(this);
 		leftButton.setActionListener(actionListener );
 		midButton.setActionListener(actionListener );
 		rightButton.setActionListener(actionListener );
@@ -130,14 +130,14 @@ public class CardTrendBigPicView extends BaseCardView {
 			titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 			titleView.setText(title);
 			
-			contentView4.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
-			contentView4.setText(content);
+			descView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+			descView.setText(content);
 			
 			String pic = bigPicCard.getPic();
 			if(TextUtils.isEmpty(pic)){
 				picView.setVisibility(View.GONE);
 				// Without a picture, a bottom margin is added under the title to keep spacing.
-				notifyChildrenChanged();
+				addTitleBottomMargin();
 			}else{
 			    picView.setVisibility(View.VISIBLE);
 			    LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
@@ -150,11 +150,11 @@ public class CardTrendBigPicView extends BaseCardView {
 			}
 
 			// Buttons are drawn after the text and picture are bound.
-			initCard();
+			bindButtons();
 		}
 	}
 
-	private void notifyChildrenChanged() {
+	private void addTitleBottomMargin() {
 		LinearLayout.LayoutParams llParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
 		if (llParams != null){
 			llParams.setMargins(llParams.leftMargin, llParams.topMargin, llParams.rightMargin, 
@@ -172,7 +172,7 @@ public class CardTrendBigPicView extends BaseCardView {
 	/**
 	 * draw buttons
 	 */
-	private void initCard() {
+	private void bindButtons() {
 		if (bigPicCard == null) {
 			return;
 		}
@@ -242,7 +242,7 @@ public class CardTrendBigPicView extends BaseCardView {
 		if(!theme.getThemeName().equals(themeKey)){
 		    themeKey = theme.getThemeName();
 		    titleView.setTextColor(theme.getColor(R.color.main_content_text_color));
-		    contentView4.setTextColor(theme.getColor(R.color.main_content_retweet_text_color));
+		    descView.setTextColor(theme.getColor(R.color.main_content_retweet_text_color));
 		    buttonGroup.setBackgroundDrawable(theme.getDrawable(R.drawable.timeline_card_bottom_background));
 		    leftLine.setImageDrawable(theme.getDrawable(R.drawable.timeline_card_bottom_line));
 		    rightLine.setImageDrawable(theme.getDrawable(R.drawable.timeline_card_bottom_line));

@@ -116,13 +116,13 @@ public class SmallPageVideoView extends BaseSmallPageView {
 				} else {
 					// The fallback is middle on WiFi and big otherwise, so the preview chain is
 					// picInfo, then the other large size, then small.
-					PicInfoSize smlPic =null;
+					PicInfoSize fallbackPic =null;
 					if (isWifi) {
-						smlPic = cardInfo.getPic_info().getPic_middle();
+						fallbackPic = cardInfo.getPic_info().getPic_middle();
 					} else {
-						smlPic = cardInfo.getPic_info().getPic_big();
+						fallbackPic = cardInfo.getPic_info().getPic_big();
 					}
-					PicInfoSize[] picList = new PicInfoSize[] { picInfo, smlPic,
+					PicInfoSize[] picList = new PicInfoSize[] { picInfo, fallbackPic,
 							cardInfo.getPic_info().getPic_small() };
 					PicInfoSize preview = pickCachedPic(picList);
 					// picInfo sits at index 0 and is non-null, so pickCachedPic returns something

@@ -130,7 +130,7 @@ public class LeftRightPercentGroup extends ViewGroup {
 			int heightSpace = heightSize - getPaddingTop() - getPaddingBottom();
 
 			// 去掉gap后可以使用的宽度
-			int widthSpaeWithoutGap = widthSpace - gap;
+			int widthSpaceWithoutGap = widthSpace - gap;
 
 			int maxWidth = 0;
 			int maxHeight = 0;
@@ -162,13 +162,13 @@ public class LeftRightPercentGroup extends ViewGroup {
 			} else { // 左右都有
 
 				// 测量左边的View
-				int lWidthSpec = leftPercent * widthSpaeWithoutGap / 100;
+				int lWidthSpec = leftPercent * widthSpaceWithoutGap / 100;
 				lWidthSpec = MeasureSpec.makeMeasureSpec(lWidthSpec, widthMode);
 				int lHeightSpec = MeasureSpec.makeMeasureSpec(heightSpace, heightMode);
 				leftView.measure(lWidthSpec, lHeightSpec);
 
 				// 测量右边的View
-				int rWidthSpec = rightPercent * widthSpaeWithoutGap / 100;
+				int rWidthSpec = rightPercent * widthSpaceWithoutGap / 100;
 				rWidthSpec = MeasureSpec.makeMeasureSpec(rWidthSpec, widthMode);
 				int rHeightSpec = MeasureSpec.makeMeasureSpec(heightSpace, heightMode);
 				rightView.measure(rWidthSpec, rHeightSpec);

@@ -81,7 +81,7 @@ public class CardBigPicView extends BaseCardView {
 		if (bigPic != null) {
 			String scheme = bigPic.getScheme();
 			if (TextUtils.isEmpty(scheme)) {
-				notifyChildrenChanged();
+				openPicViewer();
 				ActionLog.record(bigPic.getActionlog());
 				return;
 			}
@@ -90,7 +90,7 @@ public class CardBigPicView extends BaseCardView {
 		super.openCard();
 	}
 	
-	private void notifyChildrenChanged() {
+	private void openPicViewer() {
 		// Builds a one-item viewer list: the original URL prefers pic_big and falls back to pic,
 		// while every other size uses pic.
 		ArrayList<OriginalPicItem> picList = new ArrayList<OriginalPicItem>();
@@ -130,7 +130,7 @@ public class CardBigPicView extends BaseCardView {
 		        textView.setVisibility(View.VISIBLE);
 		        textView.setText(bigPic.getContent1());
 		    }
-			initCard();
+			loadPic();
 			// The flag image goes into the base class's right image slot; loadImage skips the load
 			// when that slot is null.
 			if (!TextUtils.isEmpty(bigPic.getFlag_pic())) {
@@ -159,7 +159,7 @@ public class CardBigPicView extends BaseCardView {
 		}
 	}
 	
-	private void initCard() {
+	private void loadPic() {
 		String url = bigPic.getPic();
 		ImageLoader2.getInstance().displayImage(picView, url,
 				new ImageLoadTask(picView, url, ImageLoadTask.ImageType.Other));
@@ -172,7 +172,7 @@ public class CardBigPicView extends BaseCardView {
         // Height follows the measured width. Without a picture height: 1080 px wide gives 1080 *
         // 82 / 306 = 289 (integer division).
         if (bigPic != null && bigPic.getmPicHeight() > 0) {
-            picHeight = setRightIconVisibility(px);
+            picHeight = computePicHeight(px);
         } else {
             picHeight = px * 82 / 306;
         }
@@ -184,14 +184,13 @@ public class CardBigPicView extends BaseCardView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
     
-    private int setRightIconVisibility(int px) {
+    private int computePicHeight(int width) {
         // The caller guarantees the height is above 0, so the ratio never divides by zero; a width
         // of 0 gives a ratio of 0.
         float picWidth = bigPic.getmPicWidth();
         float picHeight = bigPic.getmPicHeight();
         float picratio = picWidth / picHeight;
-        int computHeght = ToastUtils.computeHeight(1, 3.73f, picratio, px);
-        return computHeght;
+        return ToastUtils.computeHeight(1, 3.73f, picratio, width);
     }
 
 }

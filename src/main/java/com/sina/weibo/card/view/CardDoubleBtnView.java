@@ -40,13 +40,13 @@ public class CardDoubleBtnView extends BaseCardView {
 
     CardDoubleBtnItem leftItem;
     CardDoubleBtnItem rightItem;
-    private ThemeManager themeManager3;
+    private ThemeManager contentThemeManager;
 
     @Override
     protected View createContentView() {
-        // themeManager3 is only set here, so hideRightArrow must not run before the content view
+        // contentThemeManager is only set here, so hideRightArrow must not run before the content view
         // is created.
-        themeManager3 = ThemeManager.getInstance(getContext());
+        contentThemeManager = ThemeManager.getInstance(getContext());
         View view = View.inflate(
                 getContext(), R.layout.card_double_btn_layout, null);
         bindViews(view);
@@ -77,13 +77,13 @@ public class CardDoubleBtnView extends BaseCardView {
     public void hideRightArrow() {
         super.hideRightArrow();
         separatorImage.setBackgroundDrawable(
-                themeManager3.getDrawable(R.drawable.common_vertical_separator));
+                contentThemeManager.getDrawable(R.drawable.common_vertical_separator));
         leftCardLayout.setBackgroundDrawable(
-                themeManager3.getDrawable(R.drawable.common_card_middle_heighted));
+                contentThemeManager.getDrawable(R.drawable.common_card_middle_heighted));
         rightCardLayout.setBackgroundDrawable(
-                themeManager3.getDrawable(R.drawable.common_card_middle_heighted));
-        leftText.setTextColor(themeManager3.getColor(R.color.main_content_text_color));
-        rightText.setTextColor(themeManager3.getColor(R.color.main_content_text_color));
+                contentThemeManager.getDrawable(R.drawable.common_card_middle_heighted));
+        leftText.setTextColor(contentThemeManager.getColor(R.color.main_content_text_color));
+        rightText.setTextColor(contentThemeManager.getColor(R.color.main_content_text_color));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CardMblogView extends BaseCardView {
     private CardMblog mblogInfo;
     private Status mblog;
     private CardMblogItemView.Config config;
-    private String currentUid;
+    private String currentThemeName;
     private String currentKey;
     private Trend trend;
     private MBlogListItemView.OnClickShowMenuListener menuListener;
@@ -120,10 +120,10 @@ public class CardMblogView extends BaseCardView {
     @Override
     public void hideRightArrow() {
         // Re-themes only when the theme name or key differs from the last applied one. Both fields
-        // start null, so the first call always applies. currentUid holds the theme name.
-        if (!themeManager.getThemeName().equals(currentUid)
+        // start null, so the first call always applies.
+        if (!themeManager.getThemeName().equals(currentThemeName)
                 || !themeManager.getThemeName().equals(currentKey)) {
-            currentUid = themeManager.getThemeName();
+            currentThemeName = themeManager.getThemeName();
             currentKey = themeManager.getThemeName();
 
             super.hideRightArrow();

@@ -26,7 +26,7 @@ public class CardPlainTextView extends BaseCardView {
 
     TextView titleView;
     
-    TextView contentView2;
+    TextView descView;
     
     private TextView sourceView;
     
@@ -36,14 +36,14 @@ public class CardPlainTextView extends BaseCardView {
 
     @Override
     protected View createContentView() {
-        return notifyChildrenChanged();
+        return inflateContentView();
     }
     
     public CardPlainTextView(Context context) {
         super(context);
     }
     
-    protected RelativeLayout notifyChildrenChanged() {
+    protected RelativeLayout inflateContentView() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         RelativeLayout view = (RelativeLayout)inflater.inflate(R.layout.card_text_layout, null);
         bindViews(view);
@@ -54,8 +54,8 @@ public class CardPlainTextView extends BaseCardView {
         titleView = (TextView)view.findViewById(R.id.tvTitle);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setVisibility(View.GONE);
-        contentView2 = (TextView)view.findViewById(R.id.tvContent);
-        contentView2.setEllipsize(TextUtils.TruncateAt.END);
+        descView = (TextView)view.findViewById(R.id.tvContent);
+        descView.setEllipsize(TextUtils.TruncateAt.END);
         sourceView  = (TextView)view.findViewById(R.id.tvSource);
     }
     
@@ -79,10 +79,10 @@ public class CardPlainTextView extends BaseCardView {
             // single-line title and up to four lines of description.
             if(isSearch){
                 titleView.setMaxLines(2);
-                contentView2.setMaxLines(2);
+                descView.setMaxLines(2);
             }else{
                 titleView.setSingleLine(true);
-                contentView2.setMaxLines(4);
+                descView.setMaxLines(4);
             }
             String title = textCard.getCardTitle();
             if(!TextUtils.isEmpty(title)){
@@ -97,11 +97,11 @@ public class CardPlainTextView extends BaseCardView {
             if(!TextUtils.isEmpty(des)){
                 SpannableString spannableDes = new SpannableString(des);
                 highlightText(spannableDes, cardInfo.getDesHighlight());
-                contentView2.setText(spannableDes);
+                descView.setText(spannableDes);
             }else{
                 // Cleared explicitly so a reused view does not keep the previous card's
                 // description.
-                contentView2.setText("");
+                descView.setText("");
             }
             if(TextUtils.isEmpty(textCard.getSource())){
                 sourceView.setVisibility(View.GONE);
@@ -125,13 +125,13 @@ public class CardPlainTextView extends BaseCardView {
         if(!((CardPlainText)cardInfo).isSearchPlainCard()){
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             titleView.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
-            contentView2.setTextColor(themeManager.getColor(R.color.main_content_text_color));
-            contentView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            descView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+            descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         }else{
             titleView.setTextColor(themeManager.getColor(R.color.search_card_plaintext_title_color));
-            contentView2.setTextColor(themeManager.getColor(R.color.search_card_plaintext_content_color));
+            descView.setTextColor(themeManager.getColor(R.color.search_card_plaintext_content_color));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            contentView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            descView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
     }
     

@@ -25,7 +25,7 @@ public class CardSpecialTitleView extends BaseCardView {
 	private CardSpecialTitle specialTitle;
 	private ImageView titlePicView;
 	private ImageView iconView;
-	private TextView contentView3;
+	private TextView descView;
 
 	public CardSpecialTitleView(Context context) {
 		super(context);
@@ -38,7 +38,7 @@ public class CardSpecialTitleView extends BaseCardView {
 	private void initViews(View v) {
 		titlePicView = (ImageView) v.findViewById(R.id.iv_title_pic);
 		iconView = (ImageView) v.findViewById(R.id.iv_title_icon);
-		contentView3 = (TextView) v.findViewById(R.id.tv_content1);
+		descView = (TextView) v.findViewById(R.id.tv_content1);
 	}
 
 	@Override
@@ -66,12 +66,12 @@ public class CardSpecialTitleView extends BaseCardView {
 			if (TextUtils.isEmpty(pic_url)) {
 				// 标题
 				titlePicView.setVisibility(View.GONE);
-				setLeftMargin(contentView3, 0);
+				setLeftMargin(descView, 0);
 			} else {
 				titlePicView.setVisibility(View.VISIBLE);
 				// The description is moved right only when a title picture is shown.
 				setLeftMargin(
-						contentView3,
+						descView,
 						getResources().getDimensionPixelSize(
 								R.dimen.card_special_title_desc_left_margin_with_pic));
 				
@@ -80,7 +80,7 @@ public class CardSpecialTitleView extends BaseCardView {
 			}
 
 			// 描述
-			contentView3.setText(specialTitle.getDesc());
+			descView.setText(specialTitle.getDesc());
 			
 			// Each bind resets the remind views to just the icon.
 			remindViews.clear();
@@ -93,7 +93,7 @@ public class CardSpecialTitleView extends BaseCardView {
                     && showNewStates.get(0)) {
                 hideArrowTip();
             } else {
-                notifyChildrenChanged();
+                updateIconAndArrow();
             }
 		}
 	}
@@ -108,12 +108,12 @@ public class CardSpecialTitleView extends BaseCardView {
 	@Override
 	public void hideRightArrow() {
 		super.hideRightArrow();
-		contentView3.setTextColor(themeManager.getColor(R.color.main_content_text_color));
+		descView.setTextColor(themeManager.getColor(R.color.main_content_text_color));
 	}
 	
 	@Override
 	protected void hideView(View notifyIcon) {
-	    notifyChildrenChanged();
+	    updateIconAndArrow();
 	}
 	
 	@Override
@@ -148,7 +148,7 @@ public class CardSpecialTitleView extends BaseCardView {
 	@Override
 	public void showArrowRemind(String nodeId) {
 	    if (specialTitle.getCardUnreadId().equals(nodeId)) {
-	        this.notifyChildrenChanged();
+	        this.updateIconAndArrow();
 	    }
 	}
 	
@@ -156,7 +156,7 @@ public class CardSpecialTitleView extends BaseCardView {
 	 * With an icon URL, the icon shows and the arrow tip hides. Without one, the icon is gone and
 	 * the arrow appears only if isDisplayArrow.
 	 */
-	private void notifyChildrenChanged() {
+	private void updateIconAndArrow() {
         String icon_url = specialTitle.getIcon();
         if (TextUtils.isEmpty(icon_url)) {
             iconView.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class NewCardBigPicView extends BaseCardView {
             // Without a card scheme, the viewer opens at the first picture and base openCard is
             // skipped. Base openCard runs only when there is no card or the card has a scheme.
             if (TextUtils.isEmpty(scheme)) {
-                setRightIconVisibility(0);
+                openPicViewer(0);
                 ActionLog.record(cardBigPic.getActionlog());
                 return;
             }
@@ -75,7 +75,7 @@ public class NewCardBigPicView extends BaseCardView {
      * Starts the image viewer with every item of the card, beginning at index. The context must be
      * an Activity because of the cast below.
      */
-    private void setRightIconVisibility(int index) {
+    private void openPicViewer(int index) {
         ArrayList<OriginalPicItem> picList = new ArrayList<OriginalPicItem>();
         // getPicItemCount must not exceed the length of getPicItems.
         for (int i = 0; i < cardBigPic.getPicItemCount(); i++) {
@@ -96,14 +96,14 @@ public class NewCardBigPicView extends BaseCardView {
             picItem.setPicInfo(picInfo);
             picList.add(picItem);
         }
-        Intent i = new Intent().setClassName("com.sina.weibolite",
+        Intent intent = new Intent().setClassName("com.sina.weibolite",
                 "com.sina.weibo.ImageViewer");
-        i.putExtra("pic_list", picList);
-        i.putExtra("default_pic_index", index);
-        i.putExtra("is_show_text", true);
-        i.putExtra("is_show_index", false);
-        IntentHelper.putStatisticInfo(this.getStatisticInfo(), i);
-        ActivityIntentHelper.startActivity((Activity) getContext(), i);
+        intent.putExtra("pic_list", picList);
+        intent.putExtra("default_pic_index", index);
+        intent.putExtra("is_show_text", true);
+        intent.putExtra("is_show_index", false);
+        IntentHelper.putStatisticInfo(this.getStatisticInfo(), intent);
+        ActivityIntentHelper.startActivity((Activity) getContext(), intent);
     }
 
     @Override
@@ -144,15 +144,15 @@ public class NewCardBigPicView extends BaseCardView {
 
         @Override
         public void onItemClick(View view, int oriRealPosition) {
-            final CardBigPic.CardBigPicItem[] mItems = cardBigPic.getPicItems();
+            final CardBigPic.CardBigPicItem[] items = cardBigPic.getPicItems();
 
             // A null item array or a position past the end throws instead of being ignored.
-            if (mItems == null || oriRealPosition >= mItems.length) {
-                throw new IndexOutOfBoundsException(" index: " + oriRealPosition + ";mItems:" + mItems + ";size:"
-                        + (mItems == null ? 0 : mItems.length));
+            if (items == null || oriRealPosition >= items.length) {
+                throw new IndexOutOfBoundsException(" index: " + oriRealPosition + ";mItems:" + items + ";size:"
+                        + (items == null ? 0 : items.length));
             }
 
-            final CardBigPic.CardBigPicItem item = mItems[oriRealPosition];
+            final CardBigPic.CardBigPicItem item = items[oriRealPosition];
             String schema = item.getSchema();
 
             // The action log is recorded after navigating in both branches.
@@ -162,7 +162,7 @@ public class NewCardBigPicView extends BaseCardView {
                 ActionLog.record(item.getActionLog());
             } else {
                 // 否则跳到大图浏览器
-                setRightIconVisibility(oriRealPosition);
+                openPicViewer(oriRealPosition);
                 ActionLog.record(item.getActionLog());
             }
         }

@@ -47,7 +47,7 @@ public class SmallPageBlogView extends BaseSmallPageView {
 		titleView = (TextView) findViewById(R.id.tv_card_title);
 		descView = (TextView) findViewById(R.id.tv_card_desc);
 		authorView = (TextView) findViewById(R.id.tv_card_author);
-		picContainer = (View)findViewById(R.id.fl_card_pic);
+		picContainer = findViewById(R.id.fl_card_pic);
 		longWeiboFlagView = (ImageView) findViewById(R.id.iv_long_weibo_flag);
 		
 		// The minimum height is the sum of the two dimensions, so the card keeps that height even
@@ -103,33 +103,33 @@ public class SmallPageBlogView extends BaseSmallPageView {
 
 		// With no page picture, the container gets the flag's right margin. With a picture, it
 		// gets the normal picture margin.
-		int picMarginRight = (int) getResources().getDimensionPixelSize(R.dimen.timeline_big_card_long_weibo_flag_margin_right);
+		int picMarginRight = getResources().getDimensionPixelSize(R.dimen.timeline_big_card_long_weibo_flag_margin_right);
 		if(TextUtils.isEmpty(cardInfo.getPagePic())){
 			picView.setVisibility(View.GONE);
 		}else{
 			picView.setVisibility(View.VISIBLE);
-			picMarginRight = (int) getResources().getDimensionPixelSize(R.dimen.timeline_big_card_normal_pic_margin_right);
+			picMarginRight = getResources().getDimensionPixelSize(R.dimen.timeline_big_card_normal_pic_margin_right);
 		}
 		setPicMarginRight(picContainer, picMarginRight);
 
 		SpannableString spanTitle = new SpannableString(title);
-		int bigStarHeight = (int) getResources().getDimensionPixelSize(R.dimen.card_star_font15_height);
+		int bigStarHeight = getResources().getDimensionPixelSize(R.dimen.card_star_font15_height);
 		SpanHelper.applyStarSpan(getContext(), spanTitle, null, null, null, getStatisticInfo(), bigStarHeight);
 		
 		SpannableString spanInfo1 = new SpannableString(info1);
-		int smallStarHeight = (int) getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
+		int smallStarHeight = getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
 		SpanHelper.applyStarSpan(getContext(), spanInfo1, null, null, null, getStatisticInfo(), smallStarHeight);
 		
-		int content_margin_top = (int)getResources().getDimensionPixelSize(R.dimen.timeline_card_info_content2_margin_top);
+		int content_margin_top = getResources().getDimensionPixelSize(R.dimen.timeline_card_info_content2_margin_top);
 		// Without an author, the author row is hidden and desc uses the smaller no-author top
 		// margin.
 		if (TextUtils.isEmpty(author)) {
 			authorView.setVisibility(View.GONE);
-			content_margin_top = (int)getResources().getDimensionPixelSize(R.dimen.timeline_card_info_content2_noauther_margin_top);
+			content_margin_top = getResources().getDimensionPixelSize(R.dimen.timeline_card_info_content2_noauther_margin_top);
 		} else {
 			authorView.setVisibility(View.VISIBLE);
 			SpannableString spanAuthor = new SpannableString(author);
-			int authorHeight = (int) getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
+			int authorHeight = getResources().getDimensionPixelSize(R.dimen.card_star_font12_height);
 			SpanHelper.applyStarSpan(getContext(), spanAuthor, null, null, null, getStatisticInfo(), authorHeight);
 			authorView.setText(spanAuthor);
 		}

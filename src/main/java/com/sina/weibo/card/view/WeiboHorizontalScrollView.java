@@ -73,8 +73,8 @@ public class WeiboHorizontalScrollView extends HorizontalScrollView {
 		}
 	}
 	
-	public void setOnScrollStopListner(OnScrollStopListener listner){
-		scrollStopListener = listner;
+	public void setOnScrollStopListner(OnScrollStopListener listener){
+		scrollStopListener = listener;
 	}
 	
 	public void onScrollStart(){

@@ -50,7 +50,7 @@ public class CardPicView extends BaseCardView {
                 titleView.setText(subTitle);
                 titleView.setVisibility(View.VISIBLE);
             }
-            notifyChildrenChanged();
+            displayPicture();
         }
         
     }
@@ -74,7 +74,7 @@ public class CardPicView extends BaseCardView {
     /**
      * Requires cardPic to be non-null; it is only called from bindContent after that check.
      */
-    private void notifyChildrenChanged() {
+    private void displayPicture() {
         String url = cardPic.getPic();
             ImageLoader2.getInstance().displayImage(picImage,
                     url,

@@ -36,13 +36,10 @@ public class CardSmallPortraitsView extends BaseCardView {
 
 	@Override
 	protected View createContentView() {
-	    return this.notifyChildrenChanged();
+	    return this.inflateContentView();
 	}
 	
-	/**
-	 * Despite its name, this only inflates the layout and caches the title view and the slot ids.
-	 */
-	protected RelativeLayout notifyChildrenChanged() {
+	protected RelativeLayout inflateContentView() {
 		RelativeLayout view = (RelativeLayout) View.inflate(getContext(),
 			R.layout.card_small_protraits_layout, null);
 		initViews(view);
@@ -55,13 +52,13 @@ public class CardSmallPortraitsView extends BaseCardView {
 		// List order is slot order: user i goes into slot i, and users past the seventh are not
 		// shown.
 		avatarViewIds = new ArrayList<Integer>();
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people1));
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people2));
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people3));
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people4));
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people5));
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people6));
-		avatarViewIds.add(Integer.valueOf(R.id.fr_people7));
+		avatarViewIds.add(R.id.fr_people1);
+		avatarViewIds.add(R.id.fr_people2);
+		avatarViewIds.add(R.id.fr_people3);
+		avatarViewIds.add(R.id.fr_people4);
+		avatarViewIds.add(R.id.fr_people5);
+		avatarViewIds.add(R.id.fr_people6);
+		avatarViewIds.add(R.id.fr_people7);
 	}
 
 	@Override
@@ -96,14 +93,14 @@ public class CardSmallPortraitsView extends BaseCardView {
 						// is still applied for that user.
 						if (TextUtils.isEmpty(url)) {
 							fr.setVisibility(View.VISIBLE);
-							ImageView ivCardPid = (ImageView) fr.findViewById(R.id.iv_card_pic);
-							ivCardPid.setImageResource(R.drawable.avatar_default);
+							ImageView ivCardPic = (ImageView) fr.findViewById(R.id.iv_card_pic);
+							ivCardPic.setImageResource(R.drawable.avatar_default);
 							ImageView ivPortraitMask = (ImageView) fr.findViewById(R.id.iv_portrait_mask);
 							ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
 						} else {
 							fr.setVisibility(View.VISIBLE);
-							ImageView ivCardPid = (ImageView) fr.findViewById(R.id.iv_card_pic);
-							ImageLoader2.getInstance().displayImage(ivCardPid, url, new ImageLoadTask(ivCardPid,
+							ImageView ivCardPic = (ImageView) fr.findViewById(R.id.iv_card_pic);
+							ImageLoader2.getInstance().displayImage(ivCardPic, url, new ImageLoadTask(ivCardPic,
 									url, ImageLoadTask.ImageType.Portrait));
 							ImageView ivPortraitMask = (ImageView) fr.findViewById(R.id.iv_portrait_mask);
 							ScreenUtils.setPortraitMask(ivPortraitMask, UserInfoUtils.getVerifiedType(userInfo));
@@ -123,8 +120,7 @@ public class CardSmallPortraitsView extends BaseCardView {
 	@Override
 	protected RelativeLayout.LayoutParams createCardLayoutParams() {
 		// The card fills its parent in both directions.
-		RelativeLayout.LayoutParams paramsCard = new RelativeLayout.LayoutParams(
+		return new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		return paramsCard;
 	}
 }

@@ -74,11 +74,11 @@ public class CardTinyPortraitsView extends BaseCardView{
     @Override
     protected void bindContent() {
         if(portraitsCard != null){
-            String cardTitle = portraitsCard.getDesc1();
-            if(TextUtils.isEmpty(cardTitle)){
+            String desc = portraitsCard.getDesc1();
+            if(TextUtils.isEmpty(desc)){
                 descView.setVisibility(View.GONE);
             }else{
-                descView.setText(cardTitle);
+                descView.setText(desc);
                 descView.setVisibility(View.VISIBLE);
             }
 
@@ -96,8 +96,8 @@ public class CardTinyPortraitsView extends BaseCardView{
                             peopleView.setVisibility(View.GONE);
                         }else{
                             peopleView.setVisibility(View.VISIBLE);
-                            ImageView ivCardPid = (ImageView)peopleView.findViewById(R.id.iv_card_pic);
-                            ImageLoader2.getInstance().displayImage(ivCardPid, url, new ImageLoadTask(ivCardPid, url, ImageLoadTask.ImageType.Portrait));
+                            ImageView ivCardPic = (ImageView)peopleView.findViewById(R.id.iv_card_pic);
+                            ImageLoader2.getInstance().displayImage(ivCardPic, url, new ImageLoadTask(ivCardPic, url, ImageLoadTask.ImageType.Portrait));
 
                             ImageView ivPortraitMask = (ImageView) peopleView.findViewById(R.id.iv_portrait_mask);
                             // The mask overlay is chosen per user from the user info.

@@ -43,13 +43,12 @@ public class OpenCardView extends BaseSmallPageView {
     @Override
     public void bindData() {
         TextView topTv = (TextView) findViewById(R.id.open_card_top_textview);
-        TextView bottemTv = (TextView) findViewById(R.id.open_card_bottom_textview);
+        TextView bottomTv = (TextView) findViewById(R.id.open_card_bottom_textview);
         TextView middleTv = (TextView) findViewById(R.id.open_card_middle_textview);
-        int cardType = cardInfo.getType();
 
         // titleView is picked only for card types 3 and 4. Any other type reuses the view chosen
         // by an earlier bind, so the first bind must be type 3 or 4.
-        switch (cardType) {
+        switch (cardInfo.getType()) {
             case 3:
                 titleView = middleTv;
 
@@ -57,18 +56,17 @@ public class OpenCardView extends BaseSmallPageView {
 
                 buttonView.setVisibility(GONE);
                 topTv.setVisibility(GONE);
-                bottemTv.setVisibility(GONE);
+                bottomTv.setVisibility(GONE);
                 sourceView.setVisibility(GONE);
                 break;
             case 4:
                 titleView = topTv;
                 titleView.setTextColor(theme.getColor(R.color.main_content_text_color));
-                contentView = bottemTv;
+                contentView = bottomTv;
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setTextColor(theme.getColor(R.color.main_content_button_text_color));
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.open_card_content_size));
-                String str = cardInfo.getContent2();
-                contentView.setText(str);
+                contentView.setText(cardInfo.getContent2());
 
                 buttonView.setVisibility(VISIBLE);
                 sourceView.setVisibility(VISIBLE);

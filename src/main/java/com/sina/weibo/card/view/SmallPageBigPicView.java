@@ -70,25 +70,25 @@ public class SmallPageBigPicView extends BaseSmallPageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    private static final float DEFAULT_RADIO = 2.5f;
+    private static final float DEFAULT_RATIO = 2.5f;
     private float getPicRatio() {
-        float radio = DEFAULT_RADIO;
+        float ratio = DEFAULT_RATIO;
         if(cardInfo==null||cardInfo.getPic_info()==null){
-        	return radio;
+        	return ratio;
         }
         PicInfoSize picSize = cardInfo.getPic_info().getPic_big();
         // The ratio is clamped to 1 to 2.5. For example, 4000x1000 gives 4.0, clamped to 2.5, and
         // 500x1000 gives 0.5, raised to 1, so the picture is never taller than wide. A zero height
         // keeps 2.5 and avoids dividing by zero.
         if (picSize != null && picSize.getHeight() != 0) {
-            radio = picSize.getWidth() / (float) picSize.getHeight();
-            if (radio > DEFAULT_RADIO){
-            	radio = DEFAULT_RADIO;
-            } else if (radio < 1) { 
-            	radio = 1.0f;
+            ratio = picSize.getWidth() / (float) picSize.getHeight();
+            if (ratio > DEFAULT_RATIO){
+            	ratio = DEFAULT_RATIO;
+            } else if (ratio < 1) { 
+            	ratio = 1.0f;
             }
         }
-        return radio;
+        return ratio;
     }
 
     @Override

@@ -36,8 +36,7 @@ public class SmallPageRedEnvelopeView extends BaseSmallPageView {
 				DisplayUtils.dipToPx(20), DisplayUtils.dipToPx(5));
 
 		envelopeLayout = new RedEnvelopeLayout(getContext(), config);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		// Added at index 0 with preventRequestLayout true, so adding the child does not itself
 		// request a layout pass.
@@ -72,16 +71,16 @@ public class SmallPageRedEnvelopeView extends BaseSmallPageView {
 		envelopeLayout.refreshTheme();
 	}
 
-	private void bindButton(JsonButton button, CardOperationBigButtonView mJsonButton) {
+	private void bindButton(JsonButton button, CardOperationBigButtonView buttonView) {
 		// A null button hides its view instead of leaving the previous card's button showing.
 		if (button == null) {
-			mJsonButton.setVisibility(View.GONE);
+			buttonView.setVisibility(View.GONE);
 		} else {
-			mJsonButton.setVisibility(View.VISIBLE);
-			mJsonButton.setStatisticInfo(getStatisticInfo());
+			buttonView.setVisibility(View.VISIBLE);
+			buttonView.setStatisticInfo(getStatisticInfo());
 			// The listener captures cardInfo at bind time, so a tap acts on the card that was
 			// bound when the button was set.
-			mJsonButton.setActionListener(new ButtonActionListener(cardInfo));
+			buttonView.setActionListener(new ButtonActionListener(cardInfo));
 		}
 	}
 

@@ -117,13 +117,13 @@ public class SmallPageTemplateView extends BaseSmallPageView {
 	 * call.
 	 */
 	public void refreshTheme() {
-		ThemeManager mTheme = ThemeManager.getInstance(getContext());
-		detailView.setTextColor(mTheme
+		ThemeManager theme = ThemeManager.getInstance(getContext());
+		detailView.setTextColor(theme
 				.getColor(R.color.main_content_retweet_text_color));
-		billTitleView.setTextColor(mTheme.getColor(R.color.main_content_text_color));
-		sourceView.setTextColor(mTheme
+		billTitleView.setTextColor(theme.getColor(R.color.main_content_text_color));
+		sourceView.setTextColor(theme
 				.getColor(R.color.main_content_button_text_color));
-		descView.setTextColor(mTheme
+		descView.setTextColor(theme
 				.getColor(R.color.main_content_button_text_color));
 	}
 

@@ -135,7 +135,6 @@ public class ButtonAndAppCardsTest extends CardTestCase {
 		return false;
 	}
 
-	// Job 5
 
 	@Test
 	public void buttonCardShowsTextInShowTypeColourAndOpensScheme() {
@@ -222,7 +221,6 @@ public class ButtonAndAppCardsTest extends CardTestCase {
 		assertEquals("http://example.com/w", startedIntent().getDataString());
 	}
 
-	// Job 6
 
 	@Test
 	public void appListShowsAppsAndOpensSchemeOrFallback() {
@@ -300,7 +298,6 @@ public class ButtonAndAppCardsTest extends CardTestCase {
 		assertEquals(View.GONE, flag.getVisibility());
 	}
 
-	// Job 8
 
 	@Test
 	public void batchFollowShowsUsersAndOpensTheTappedUser() throws Exception {
@@ -336,7 +333,6 @@ public class ButtonAndAppCardsTest extends CardTestCase {
 		assertNull(startedIntent());
 	}
 
-	// Job 11
 
 	@Test
 	public void couponShortensDescriptionBesideExtraAndOpensScheme() {
@@ -404,7 +400,6 @@ public class ButtonAndAppCardsTest extends CardTestCase {
 		assertEquals(Collections.singletonList("delete"), heard);
 	}
 
-	// Job 12
 
 	@Test
 	public void doubleButtonOpensEachItemScheme() throws Exception {

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The page cards of JOBS 1-4, 7, 9 and 10 and what every page card does (BaseCardView), each bound from
+ * The page cards and what every page card does (BaseCardView), each bound from
  * JSON in an Activity, laid out and tapped as the app does.
  */
 public class PageCardsTest extends CardTestCase {
